@@ -1,0 +1,598 @@
+package com.lanbero.pay;
+
+import android.text.TextUtils;
+
+import com.alipay.pay.PayApiRequest;
+import com.alipay.pay.PayDialog;
+import com.lanbero.gamesdk.common.AppSDK;
+import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.action.ActionCenter;
+import com.lanbero.gamesdk.common.action.ActionResponse;
+import com.lanbero.gamesdk.common.beans.CombSdkInfo;
+import com.lanbero.gamesdk.common.beans.GooglePayInfo;
+import com.lanbero.gamesdk.common.beans.HttpData;
+import com.lanbero.gamesdk.common.beans.OppoPayInfo;
+import com.lanbero.gamesdk.common.beans.PayOrderData;
+import com.lanbero.gamesdk.common.beans.UserInfo;
+import com.lanbero.gamesdk.common.beans.VivoPayInfo;
+import com.lanbero.gamesdk.common.beans.XiaoMiPayInfo;
+import com.lanbero.gamesdk.common.logs.Log;
+import com.lanbero.gamesdk.common.network.EasyHttp;
+import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
+import com.lanbero.gamesdk.common.utils.HTLogUtils;
+import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrUtils;
+import com.lanbero.gamesdk.common.utils.Utils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Routes the pay actions to the native side and turns native replies back into replies to the
+ * request that started them. Only one payment runs at a time, and pendingAction holds it until a
+ * reply or an error clears it.
+ */
+public class PayActionResponse extends ActionResponse {
+    public static final String TAG = "PayActionResponse";
+    /**
+     * Volatile, so a write from one thread is seen by the next read on another. Every reply path
+     * sets it back to null to free the single payment slot.
+     */
+    public volatile Action pendingAction = null;
+    public PayDialog payDialog = null;
+
+    public String payType = "";
+
+
+    public PayActionResponse() throws SingletonException {
+    }
+
+    public static String getPayType(PayActionResponse payActionResponse) {
+        return payActionResponse.payType;
+    }
+
+    public static Action getPendingAction(PayActionResponse payActionResponse) {
+        return payActionResponse.pendingAction;
+    }
+
+    /**
+     * Returns null if the lookup throws. Callers below wrap this in Objects.requireNonNull, so a
+     * null here turns into a NullPointerException at those call sites.
+     */
+    public static PayActionResponse getInstance() {
+        PayActionResponse instance = null;
+        try {
+            instance = ActionResponse.getInstance(PayActionResponse.class);
+            return instance;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+
+    @Override
+    public void onAction(Action action) {
+        switch (action.action) {
+            case "wx-pay":
+                // A second request while one is pending gets error 10083, and the pending payment
+                // is left untouched.
+                if (pendingAction != null) {
+                    replyActionError("wx-pay", action.getTag(), 10083, StrUtils.getString(10083));
+                    logPayFailure("wxPay", action);
+                    return;
+                }
+                pendingAction = action;
+                // The action name is rewritten in place before dispatch, so the native side
+                // receives a request name, not the JS name. The original name survives only
+                // through the reply handlers below, which test pendingAction.action.
+                action.action = "native-wechat-pay-req";
+                ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
+                break;
+            case "ali-pay":
+                if (pendingAction != null) {
+                    replyActionError("ali-pay", action.getTag(), 10083, StrUtils.getString(10083));
+                    logPayFailure("aliPay", action);
+                    return;
+                }
+                pendingAction = action;
+                action.action = "native-alipay-req";
+                ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
+                break;
+            case "show-pay-dialog":
+                if (pendingAction != null) {
+                    replyActionError("show-pay-dialog", action.getTag(), 10083, StrUtils.getString(10083));
+                    // The dialog flow logs through logPayResult (order and amount, no pay type).
+                    // The direct flows log through logPayFailure with their own pay-type label.
+                    logPayResult("sdkfail", action, StrUtils.getString(10083));
+                    return;
+                }
+                pendingAction = action;
+                checkLoginThenPay(action);
+                break;
+            case "paypal-pay":
+                if (pendingAction != null) {
+                    replyActionError("paypal-pay", action.getTag(), 10083, StrUtils.getString(10083));
+                    logPayFailure("paypal", action);
+                    return;
+                }
+                pendingAction = action;
+                action.action = "native-paypal-pay-req";
+                ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
+                break;
+            case "sdk-get-pay-currency":
+                // Any extra the caller sent is replaced. The reply always carries currency "CNY".
+                action.extra = new HashMap<>();
+                action.extra.put("currency", "CNY");
+                replyAction(action);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onNativeAction(Action nativeAction) {
+        Log.d(TAG, "NativeActionResult=" + Utils.objectToJson(nativeAction));
+        switch (nativeAction.action) {
+            case "native-pay-finish":
+                // Only closes the dialog. pendingAction is kept, so a later reply can still be
+                // matched to the request.
+                if (payDialog != null) {
+                    payDialog.dismiss();
+                }
+                break;
+            case "native-wechat-pay-reply":
+                if (pendingAction != null) {
+                    // The reply takes the caller's action name and tag, so the caller receives it
+                    // as the answer to its own request.
+                    nativeAction.action = pendingAction.action;
+                    nativeAction.tag = pendingAction.getTag();
+                    replyAction(nativeAction);
+                }
+
+                if (payDialog != null) {
+                    payDialog.dismiss();
+                }
+                pendingAction = null;
+                break;
+            case "native-alipay-reply":
+                if (pendingAction != null) {
+                    if (pendingAction.action.equals("show-pay-dialog")) {
+                        // For dialog payments the tag carried by the native reply is kept as it
+                        // is. Only the action name is reset.
+                        nativeAction.action = "show-pay-dialog";
+                        replyAction(nativeAction);
+                    } else if (pendingAction.action.equals("ali-pay")) {
+                        replyAction("ali-pay", pendingAction.getTag(), nativeAction.extra);
+                    }else if (pendingAction.action.equals("wx-pay")) {
+                        replyAction("wx-pay", pendingAction.getTag(), nativeAction.extra);
+                    }
+                }
+
+                if (payDialog != null) {
+                    payDialog.dismiss();
+                }
+                // pendingAction is already null when execution falls into the next case. That case
+                // then skips its reply and only dismisses the dialog and clears the slot again.
+                pendingAction = null;
+                // no break: continues into the PayPal reply handling
+            case "native-paypal-pay-reply":
+                if (pendingAction != null) {
+                    if (pendingAction.action.equals("show-pay-dialog")) {
+                        nativeAction.action = "show-pay-dialog";
+                        replyAction(nativeAction);
+                    } else if (pendingAction.action.equals("paypal-pay")) {
+                        replyAction("paypal-pay", pendingAction.getTag(), nativeAction.extra);
+                    }
+                }
+
+                if (payDialog != null) {
+                    payDialog.dismiss();
+                }
+                pendingAction = null;
+                break;
+            // Always answered as show-pay-dialog. With nothing pending, the tag is 0.
+            case "native-pay-real-auth-reply":
+                if (pendingAction != null) {
+                    nativeAction.action = "show-pay-dialog";
+                    nativeAction.tag = pendingAction.getTag();
+                    replyAction(nativeAction);
+                } else {
+                    nativeAction.action = "show-pay-dialog";
+                    nativeAction.tag = 0;
+                    replyAction(nativeAction);
+                }
+                pendingAction = null;
+
+                break;
+            case "native-create-pay-reply":
+                if (pendingAction != null) {
+                    if (pendingAction.action.equals("show-pay-dialog")) {
+                        nativeAction.action = "show-pay-dialog";
+                        replyAction(nativeAction);
+                    } else {
+                        nativeAction.action = pendingAction.action;
+                        nativeAction.tag = pendingAction.getTag();
+                        replyAction(nativeAction);
+                    }
+                }
+                if (payDialog != null) {
+                    payDialog.dismiss();
+                }
+                pendingAction = null;
+                break;
+            case "native-oppo-pay-reply":
+                if (pendingAction != null) {
+                    if (pendingAction.action.equals("show-pay-dialog")) {
+                        nativeAction.action = "show-pay-dialog";
+                        replyAction(nativeAction);
+                    } else if (pendingAction.action.equals("oppo-pay")) {
+                        replyAction("oppo-pay", pendingAction.getTag(), nativeAction.extra);
+                    }
+                }
+                if (payDialog != null) {
+                    payDialog.dismiss();
+                }
+                pendingAction = null;
+                break;
+            case "native-xiaomi-pay-reply":
+                if (pendingAction != null) {
+                    if (pendingAction.action.equals("show-pay-dialog")) {
+                        nativeAction.action = "show-pay-dialog";
+                        replyAction(nativeAction);
+                    } else if (pendingAction.action.equals("xiaomi-pay")) {
+                        replyAction("xiaomi-pay", pendingAction.getTag(), nativeAction.extra);
+                    }
+                }
+                if (payDialog != null) {
+                    payDialog.dismiss();
+                }
+                pendingAction = null;
+                break;
+            case "native-vivo-pay-reply":
+                if (pendingAction != null) {
+                    if (pendingAction.action.equals("show-pay-dialog")) {
+                        nativeAction.action = "show-pay-dialog";
+                        replyAction(nativeAction);
+                    } else if (pendingAction.action.equals("vivo-pay")) {
+                        replyAction("vivo-pay", pendingAction.getTag(), nativeAction.extra);
+                    }
+                }
+                if (payDialog != null) {
+                    payDialog.dismiss();
+                }
+                pendingAction = null;
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    @Override
+    public void registerAction() {
+        PayActionResponse res = getInstance();
+        ActionCenter.getInstance().addAction("wx-pay", res);
+        ActionCenter.getInstance().addAction("ali-pay", res);
+        ActionCenter.getInstance().addAction("show-pay-dialog", res);
+        ActionCenter.getInstance().addAction("paypal-pay", res);
+        ActionCenter.getInstance().addAction("oppo-pay", res);
+        ActionCenter.getInstance().addAction("vivo-pay", res);
+        ActionCenter.getInstance().addAction("xiaomi-pay", res);
+        ActionCenter.getInstance().addAction("sdk-get-pay-currency", res);
+        ActionCenter.getInstance().addAction("native-wechat-pay-reply", res);
+        ActionCenter.getInstance().addAction("native-pay-finish", res);
+        ActionCenter.getInstance().addAction("native-alipay-reply", res);
+        ActionCenter.getInstance().addAction("native-pay-real-auth-reply", res);
+
+        ActionCenter.getInstance().addAction("native-paypal-pay-req", res);
+        ActionCenter.getInstance().addAction("native-paypal-pay-reply", res);
+        ActionCenter.getInstance().addAction("native-create-pay-reply", res);
+        ActionCenter.getInstance().addAction("native-oppo-pay-reply", res);
+        ActionCenter.getInstance().addAction("native-vivo-pay-reply", res);
+        ActionCenter.getInstance().addAction("native-xiaomi-pay-reply", res);
+    }
+
+
+    /**
+     * Asks the server to create an order for platType, then sends the channel-specific fields to
+     * the native side. An empty platType sends nothing and replies nothing, so pendingAction stays
+     * set.
+     */
+    public final void requestPayOrder(String platType, Action action) {
+        String OrderId = (String) SafeMap.transformTo(action.extra, "orderId", null);
+        // intValue truncates, so a money value of 12.7 is used as 12.
+        int money = ((Number) SafeMap.transformTo(action.extra, "money", 0)).intValue();
+        if (!TextUtils.isEmpty(platType)) {
+            CombSdkInfo sdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
+            Map<String, Object> kv = new HashMap<>();
+            kv.put("gameId", AppSDK.getInstance().getAppSDKConfig().GameID);
+            kv.put("gameTp", AppSDK.getInstance().getAppSDKConfig().GameTp);
+            kv.put("system", "android");
+            // uniqueId is sent only when sdk_info is stored, and orderId only when the caller gave
+            // one.
+            if (sdkInfo != null) {
+                kv.put("uniqueId", sdkInfo.getUniqueId());
+            }
+
+            if (OrderId != null) {
+                kv.put("orderId", OrderId);
+            }
+
+            kv.put("platType", platType);
+
+            kv.put("packageName", AppSDK.getInstance().getActContext().getPackageName());
+            String json = Utils.mapToJson(kv);
+            Log.d(TAG, "StartPay=" + json);
+            EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+                    .api(new PayApiRequest())
+                    .json(json)
+                    .request(new OnHttpListener<HttpData<PayOrderData>>() {
+
+                        @Override
+                        public void onSucceed(HttpData<PayOrderData> result) {
+                            Log.d(TAG, "jsonData=" + Utils.objectToJson(result));
+                            if (result != null) {
+                                if (result.getMeta() != null) {
+                                    if (result.getMeta().getErrCode() == 0) {
+                                        // A missing pay-info object, or any other exception while
+                                        // building the native request, is caught below and
+                                        // reported as a failed order.
+                                        try {
+
+                                            logPayEvent("ordersuccess", getPayType(PayActionResponse.this), OrderId, money, null);
+                                            // A platType outside these four cases leaves the
+                                            // switch without a native request being sent.
+                                            switch (result.getData().getPlatType()) {
+                                                case "oppoPay":
+                                                    OppoPayInfo oppoPayInfo = result.getData().getOppoPayInfo();
+                                                    if (action.extra == null) {
+                                                        action.extra = new HashMap<String, Object>();
+                                                    }
+                                                    action.extra.put("amount", oppoPayInfo.getAmount());
+                                                    action.extra.put("attach", oppoPayInfo.getAttach());
+                                                    action.extra.put("callback", oppoPayInfo.getCallbackUrl());
+                                                    action.extra.put("orderId", oppoPayInfo.getOrder());
+                                                    action.extra.put("name", oppoPayInfo.getProductName());
+                                                    action.extra.put("desc", oppoPayInfo.getProductDesc());
+
+                                                    replyActionToNative(action);
+                                                    break;
+                                                case "vivoPay":
+                                                    VivoPayInfo vivoPayInfo = result.getData().getVivoPayInfo();
+                                                    if (action.extra == null) {
+                                                        action.extra = new HashMap<String, Object>();
+                                                    }
+                                                    action.extra.put("appId", vivoPayInfo.getAppId());
+                                                    action.extra.put("cpOrderNumber", vivoPayInfo.getCpOrderNumber());
+                                                    action.extra.put("productName", vivoPayInfo.getProductName());
+                                                    action.extra.put("productDesc", vivoPayInfo.getProductDesc());
+                                                    // orderAmount is sent as a string, so 600 becomes
+                                                    // "600".
+                                                    action.extra.put("orderAmount", "" + vivoPayInfo.getOrderAmount());
+                                                    action.extra.put("vivoSignature", vivoPayInfo.getVivoSignature());
+                                                    action.extra.put("extuid", vivoPayInfo.getExtuid());
+                                                    action.extra.put("notifyUrl", vivoPayInfo.getNotifyUrl());
+
+                                                    action.extra.put("roleId", vivoPayInfo.getRoleId());
+                                                    action.extra.put("extInfo", vivoPayInfo.getExtInfo());
+
+
+                                                    replyActionToNative(action);
+                                                    break;
+                                                case "xiaomiPay":
+                                                    XiaoMiPayInfo xiaoMiPayInfo = result.getData().getXiaomiPayInfo();
+                                                    if (action.extra == null) {
+                                                        action.extra = new HashMap<String, Object>();
+                                                    }
+                                                    action.extra.put("amount", xiaoMiPayInfo.getAmount());
+                                                    action.extra.put("cpUserInfo", xiaoMiPayInfo.getCpUserInfo());
+                                                    action.extra.put("cpOrderId", xiaoMiPayInfo.getCpOrderId());
+                                                    replyActionToNative(action);
+                                                    break;
+                                                case "googlePay":
+                                                    GooglePayInfo googlePayInfo = result.getData().getGooglePayInfo();
+                                                    if (action.extra == null) {
+                                                        action.extra = new HashMap<String, Object>();
+                                                    }
+                                                    action.extra.put("goodsId", googlePayInfo.getGoodsID());
+                                                    action.extra.put("goodsType", googlePayInfo.getGoodsType());
+                                                    action.extra.put("attach", googlePayInfo.getAttach());
+                                                    replyActionToNative(action);
+                                                    break;
+                                            }
+                                        } catch (Exception e) {
+                                            String errorCode = e.toString();
+                                            logPayEvent("orderfail", getPayType(PayActionResponse.this), OrderId, money, errorCode);
+
+                                            Action reql = new Action("native-create-pay-reply", getPendingAction(PayActionResponse.this).getTag());
+                                            // This branch runs only after errCode was 0, so the
+                                            // meta carries code 0 with the exception text as its
+                                            // message.
+                                            reql.meta = new Action.ActionMeta(result.getMeta().getErrCode(), errorCode);
+                                            Objects.requireNonNull(getInstance()).replyActionToNative(reql);
+                                        }
+                                    } else {
+                                        String errorCode = result.getMeta().getMessage();
+                                        logPayEvent("orderfail", getPayType(PayActionResponse.this), OrderId, money, errorCode);
+
+                                        Action reql = new Action("native-create-pay-reply", getPendingAction(PayActionResponse.this).getTag());
+                                        reql.meta = new Action.ActionMeta(result.getMeta().getErrCode(), errorCode);
+                                        Objects.requireNonNull(getInstance()).replyActionToNative(reql);
+                                    }
+                                }
+                            } else {
+                                // A null result is reported with code 10085.
+                                Action reql = new Action("native-create-pay-reply", getPendingAction(PayActionResponse.this).getTag());
+                                reql.meta = new Action.ActionMeta(10085, StrUtils.getString(10085));
+                                Objects.requireNonNull(getInstance()).replyActionToNative(reql);
+                                logPayEvent("orderfail", getPayType(PayActionResponse.this), OrderId, money, StrUtils.getString(10085));
+                            }
+                        }
+
+                        @Override
+                        public void onFail(Exception e) {
+                            // Transport failures are reported with code 10081. The server message,
+                            // if any, is not forwarded.
+                            String errCode = StrUtils.getString(10081);
+
+                            Action reql = new Action("native-create-pay-reply", getPendingAction(PayActionResponse.this).getTag());
+                            reql.meta = new Action.ActionMeta(10081, errCode);
+                            Objects.requireNonNull(getInstance()).replyActionToNative(reql);
+                            logPayEvent("orderfail", getPayType(PayActionResponse.this), OrderId, money, errCode);
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Sends error 10092 for the pending request, under its action name and tag.
+     */
+    public final void replyCurrentError() {
+        if (pendingAction != null) {
+            replyActionError(pendingAction.action, pendingAction.getTag(), 10092, StrUtils.getString(10092));
+        } else {
+            replyActionError(pendingAction.action, 0, 10092, StrUtils.getString(10092));
+        }
+    }
+
+
+    /**
+     * A stored "userinfo" counts as logged in. Without it the request fails with 10048 and the
+     * slot is freed so the next payment can start.
+     */
+    public final void checkLoginThenPay(Action action) {
+
+        UserInfo userInfo = Utils.getObjectByKey("userinfo", UserInfo.class);
+
+        if (userInfo == null) {
+            replyActionError("show-pay-dialog", action.getTag(), 10048, StrUtils.getString(10048));
+            logPayResult("sdkfail", action, StrUtils.getString(10048));
+            pendingAction = null;
+            return;
+        }
+
+        startPay(action);
+    }
+
+    /**
+     * Logs a pay request rejected because another payment is pending. pay_callback is always the
+     * 10083 message.
+     */
+    public final void logPayFailure(String createPayType, Action action){
+        Map<String , Object> kv = new HashMap<>();
+
+        if(action.extra != null){
+            // order_id comes from the orderId key, with "" when it is absent. The amount and order
+            // fields are added only when extra exists.
+            String amount = (String) SafeMap.transformTo(action.extra, "orderId", "");
+            int md = ((Number) SafeMap.transformTo(action.extra, "money", 0)).intValue();
+            kv.put("pay_amount", md);
+            kv.put("order_id", amount == null ? "" : amount);
+        }
+
+        kv.put("pay_type", createPayType);
+
+        kv.put("pay_state", "payfail");
+        kv.put("pay_callback", StrUtils.getString(10083));
+
+        HTLogUtils.htLogEvent("sdk_c_pay", kv, null);
+    }
+
+    /**
+     * Logs the dialog flow's own checks (sdksuccess or sdkfail). pay_callback is added only when a
+     * message is given.
+     */
+    public final void logPayResult(String payState, Action action, String resultMsg) {
+        String OrderId = (String) SafeMap.transformTo(action.extra, "orderId", "");
+        int PayPrice = ((Number) SafeMap.transformTo(action.extra, "money", 0)).intValue();
+
+        Map<String, Object> kv = new HashMap<>();
+        kv.put("pay_amount", PayPrice);
+        kv.put("order_id", OrderId == null ? "" : OrderId);
+        kv.put("pay_state", payState);
+        if (!TextUtils.isEmpty(resultMsg)) {
+            kv.put("pay_callback", resultMsg);
+        }
+        HTLogUtils.htLogEvent("sdk_c_pay", kv, null);
+    }
+
+    public final void startPay(Action action) {
+        // A copy is handed on so its name can be rewritten to a native request. The field
+        // this.pendingAction keeps the original "show-pay-dialog" name that the reply handlers
+        // test for. The copy shares the same extra map.
+        Action pendingAction = new Action();
+        pendingAction.extra = action.extra;
+        pendingAction.tag = action.tag;
+        pendingAction.action = action.action;
+        String OrderId = (String) SafeMap.transformTo(action.extra, "orderId", null);
+        int money = ((Number) SafeMap.transformTo(action.extra, "money", 0)).intValue();
+        // A missing orderId or a money of 0 fails with 10082 before anything is shown or
+        // requested. Negative amounts pass this check.
+        if (OrderId == null || money == 0) {
+
+            replyActionError(action.action, action.getTag(), 10082, StrUtils.getString(10082));
+
+            this.pendingAction = null;
+            logPayResult("sdkfail", action, StrUtils.getString(10082));
+            return;
+        }
+
+        logPayResult("sdksuccess", action, null);
+
+        List<String> payList = AppSDK.getInstance().getPayConfig().getPayList();
+        // The dialog is skipped only when exactly one channel is configured and it is one of the
+        // four store channels. Since the list then holds one entry, this matches testing
+        // payList.get(0).
+        if (payList == null || payList.size() != 1 || !containsNativePayChannel(payList)) {
+            payDialog = new PayDialog(pendingAction, OrderId, Utils.getFormatAmount(money));
+            payDialog.show();
+        } else {
+            // a single channel-store payment is configured: skip the dialog and order directly
+            String channel = payList.get(0);
+            // googlePay has no case here, so its copy keeps the "show-pay-dialog" name when it is
+            // sent with the order request.
+            switch (channel) {
+                case "oppoPay":
+                    pendingAction.action = "native-oppo-pay-req";
+                    break;
+                case "xiaomiPay":
+                    pendingAction.action = "native-xiaomi-pay-req";
+                    break;
+                case "vivoPay":
+                    pendingAction.action = "native-vivo-pay-req";
+                    break;
+            }
+            requestPayOrder(channel, pendingAction);
+        }
+    }
+
+    /**
+     * True if any of the four store channels is listed. The other channels go through the dialog.
+     */
+    public final boolean containsNativePayChannel(List<String> payList) {
+        return payList.contains("oppoPay") || payList.contains("vivoPay") || payList.contains("xiaomiPay") || payList.contains("googlePay");
+    }
+
+    /**
+     * Logs order creation results. pay_type and pay_callback are left out when empty, and a null
+     * orderId is logged as "".
+     */
+    public final void logPayEvent(String payState, String payType, String orderId, int payAmount, String payCallback) {
+        Map<String, Object> kv = new HashMap<>();
+        kv.put("pay_state", payState);
+        kv.put("order_id", orderId == null ? "" : orderId);
+        kv.put("pay_amount", payAmount);
+        if (!TextUtils.isEmpty(payType)) {
+            kv.put("pay_type", payType);
+        }
+
+        if (!TextUtils.isEmpty(payCallback)) {
+            kv.put("pay_callback", payCallback);
+        }
+
+        HTLogUtils.htLogEvent("sdk_c_pay", kv, null);
+    }
+}
