@@ -1,0 +1,54 @@
+package com.lanbero.alipay;
+
+import static org.junit.Assert.assertEquals;
+
+import com.lanbero.example.Game;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AliPayActionResponseTest {
+    Game game;
+
+    @Before
+    public void setUp() throws Exception {
+        game = Game.start();
+    }
+
+    @After
+    public void tearDown() {
+        game.close();
+    }
+
+    private Map<String, Object> order(String orderInfo) {
+        Map<String, Object> extra = new HashMap<>();
+        extra.put("orderInfo", orderInfo);
+        return extra;
+    }
+
+    @Test
+    public void unpaidOrderAnswers10074() {
+        game.send("native-alipay-req", 5, order("order=1"), true);
+        assertEquals(10074, game.last("native-alipay-reply").meta.errCode);
+        assertEquals(5, game.last("native-alipay-reply").tag);
+    }
+
+    @Test
+    public void emptyOrderInfoAnswers10073() {
+        game.send("native-alipay-req", 6, order(""), true);
+        assertEquals(10073, game.last("native-alipay-reply").meta.errCode);
+    }
+
+    @Test
+    public void supportRequestAnswersSuccess() {
+        game.send("native-alipay-support-req", 0, null, true);
+        assertEquals(0, game.last("native-alipay-support-reply").meta.errCode);
+    }
+}

@@ -1,0 +1,153 @@
+package com.lanbero.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.Gson;
+import com.lanbero.gamesdk.common.AppSDK;
+import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.action.ActionCenter;
+import com.lanbero.gamesdk.common.config.AppSDKConfig;
+import com.lanbero.gamesdk.common.network.EasyHttp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import platform.PlatformServer;
+
+/**
+ * A game embedding the SDK, under Robolectric: its Activity starts the SDK with a config, sends
+ * actions, and records what reaches it and the native actions that no module in the build takes.
+ * The platform-server stand-in runs beside it and the SDK's server setting points at it.
+ */
+public class Game {
+    public final PlatformServer server;
+    public final AppCompatActivity activity;
+    public final List<Action> received = Collections.synchronizedList(new ArrayList<>());
+    public final List<Action> unhandledNative = Collections.synchronizedList(new ArrayList<>());
+    private final boolean print;
+
+    public Game(AppSDKConfig config, boolean print) throws IOException {
+        this.print = print;
+        server = new PlatformServer();
+        System.setProperty(EasyHttp.SERVER_PROPERTY, server.origin());
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActionCenter.getInstance().setUnhandledNative(action -> record(unhandledNative, "native", action));
+        AppSDK.getInstance().init(activity, config, action -> record(received, "game", action));
+        settle();
+    }
+
+    public static AppSDKConfig config(String file) throws IOException {
+        return new Gson().fromJson(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8), AppSDKConfig.class);
+    }
+
+    public static Game start() throws IOException {
+        return new Game(config("examples/config.json"), false);
+    }
+
+    /**
+     * Sends an action as the game does, or natively as one of the SDK's other modules.
+     */
+    public void send(String name, int tag, Map<String, Object> extra, boolean asNative) {
+        Action action = new Action(name, tag, extra);
+        if (asNative) {
+            ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
+        } else {
+            AppSDK.getInstance().receiveMsgFromHSDK(action);
+        }
+        settle();
+    }
+
+    /**
+     * The last action of that name that reached the game or went unhandled natively, or null.
+     */
+    public Action last(String name) {
+        Action found = null;
+        for (List<Action> list : List.of(received, unhandledNative)) {
+            synchronized (list) {
+                for (Action action : list) {
+                    if (name.equals(action.action)) {
+                        found = action;
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Runs the main looper, waiting for worker threads and moving the clock to delayed tasks,
+     * until nothing more happens (or two simulated minutes have passed).
+     */
+    public void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long simulated = 0;
+        int quiet = 0;
+        int emptyAdvances = 0;
+        int seen = events();
+        while (true) {
+            main.idle();
+            sleep();
+            int now = events();
+            if (now != seen) {
+                seen = now;
+                quiet = 0;
+                emptyAdvances = 0;
+                continue;
+            }
+            if (++quiet < 12) {
+                continue;
+            }
+            Duration next = main.getNextScheduledTaskTime().minusMillis(android.os.SystemClock.uptimeMillis());
+            if (main.getNextScheduledTaskTime().isZero() || simulated > 120_000 || ++emptyAdvances > 3) {
+                return;
+            }
+            Duration step = next.isNegative() ? Duration.ZERO : next;
+            simulated += step.toMillis();
+            main.idleFor(step);
+            quiet = 0;
+        }
+    }
+
+    private int events() {
+        return received.size() + unhandledNative.size() + server.received("/").size();
+    }
+
+    private void record(List<Action> list, String kind, Action action) {
+        if (action == null) {
+            return;
+        }
+        list.add(action);
+        if (print) {
+            Action.ActionMeta meta = action.meta;
+            System.out.println(kind + " " + action.action + " tag=" + action.tag
+                    + (meta == null ? "" : " errCode=" + meta.errCode + " errMsg=" + meta.errMsg)
+                    + " extra=" + new Gson().toJson(action.extra));
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public void close() {
+        server.stop();
+    }
+}
