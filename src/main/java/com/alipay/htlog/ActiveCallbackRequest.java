@@ -4,11 +4,16 @@ import android.text.TextUtils;
 
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.beans.CombSdkInfo;
+import com.lanbero.gamesdk.common.beans.HttpData;
+import com.lanbero.gamesdk.common.logs.Log;
+import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.config.IRequestApi;
 import com.lanbero.gamesdk.common.network.config.IRequestServer;
+import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.utils.Utils;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 激活回调服务
@@ -54,5 +59,24 @@ public class ActiveCallbackRequest implements IRequestServer, IRequestApi {
     }
 
     public void onSent() {
+        send(this, params);
+    }
+
+    /**
+     * Posts a traffic callback's params as JSON to the request's path; the answer is only logged.
+     */
+    static void send(IRequestApi request, Map<String, Object> params) {
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(request).json(params)
+                .request(new OnHttpListener<HttpData<String>>() {
+                    @Override
+                    public void onSucceed(HttpData<String> data) {
+                        Log.d("htlog", "callback sent: " + request.getApi());
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        Log.d("htlog", "callback failed: " + e);
+                    }
+                });
     }
 }

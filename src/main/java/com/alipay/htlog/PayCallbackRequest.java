@@ -63,6 +63,13 @@ public class PayCallbackRequest implements IRequestServer, IRequestApi {
         return AppSDK.getInstance().getAppSDKConfig().env == 1 ? UrlConstants.SAPI_TEST_HOST : UrlConstants.SAPI_HOST;
     }
 
+    /**
+     * Sent only when an AppLog key is configured.
+     */
     public void onSent() {
+        if (TextUtils.isEmpty(AppSDK.getInstance().getAppSDKConfig().AppLogKey)) {
+            return;
+        }
+        ActiveCallbackRequest.send(this, params);
     }
 }

@@ -41,9 +41,15 @@ public class RegisterCallbackRequest implements IRequestServer, IRequestApi {
         params.put("oaid",AppSDK.getInstance().getAppSDKConfig().OAID);
     }
 
+    /**
+     * Posts the register params with the given login type, only when an AppLog key is configured.
+     */
     public void checkAppLogKey(String key) {
         if (TextUtils.isEmpty(AppSDK.getInstance().getAppSDKConfig().AppLogKey)) {
+            return;
         }
+        params.put("type", key);
+        ActiveCallbackRequest.send(this, params);
     }
 
     @Override

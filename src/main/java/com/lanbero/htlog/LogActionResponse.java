@@ -11,15 +11,17 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
-import com.alipay.htlog.a;
-import com.alipay.htlog.c;
-import com.alipay.htlog.d;
-import com.alipay.htlog.e;
-import com.alipay.htlog.f;
-import com.alipay.htlog.h;
-import com.alipay.htlog.i;
-import com.alipay.htlog.k;
+import com.alipay.htlog.ActiveCallbackRequest;
+import com.alipay.htlog.ActiveSupplementRequest;
+import com.alipay.htlog.ApmCollectServer;
+import com.alipay.htlog.HtLogReporter;
+import com.alipay.htlog.IpVersionServer;
+import com.alipay.htlog.PayCallbackRequest;
+import com.alipay.htlog.PromptlyLogRequest;
+import com.alipay.htlog.RegisterCallbackRequest;
+import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.reflect.TypeToken;
 import com.lanbero.gamesdk.common.ActionCallback;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
@@ -49,7 +51,7 @@ import org.json.JSONObject;
 
 public class LogActionResponse extends ActionResponse implements ActivityCallback {
     public final String TAG = "LogActionResponse";
-    public final f logBatcher;
+    public final HtLogReporter logBatcher;
 
     public final String sdkActiveKey = "sdk_active";
 
@@ -59,7 +61,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
     public JSONObject clientInfo;
 
     public LogActionResponse() throws SingletonException {
-        logBatcher = new f(1000);
+        logBatcher = new HtLogReporter(1000);
     }
 
     /**
@@ -123,6 +125,11 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
     @Override
     public void onNativeAction(Action action) {
         switch (action.action) {
+            case "native-game-init":
+                startAppLog();
+                fetchIpV6(ignored -> {
+                });
+                break;
             case "native-htlog":
                 reportHtLog(action);
                 break;
@@ -245,7 +252,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
 
         String json = server.toString();
         PostRequest request = (PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
-                .api(new a())
+                .api(new ApmCollectServer())
                 .json(json);
         request.request(new OnHttpListener<HttpData<String>>() {
             @Override
@@ -261,8 +268,8 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
     }
     public final void registerAppLog(Action action){
         String registerType = SafeMap.transformTo(action.extra, "type", "");
-        k logger = new k();
-        logger.a(registerType);
+        RegisterCallbackRequest logger = new RegisterCallbackRequest();
+        logger.checkAppLogKey(registerType);
 
     }
 
@@ -270,8 +277,8 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
         String applog = AppSDK.getInstance().getAppSDKConfig().AppLogKey;
         // Nothing starts when no AppLogKey is configured.
         if(!TextUtils.isEmpty(applog)){
-            h request = new h();
-            request.a();
+            ActiveCallbackRequest request = new ActiveCallbackRequest();
+            request.onSent();
         }
     }
 
@@ -285,8 +292,8 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             int amount = SafeMap.transformTo(action.extra, "money", 0);
             String currTp = SafeMap.transformTo(action.extra, "type", "");
             amount = Utils.handleMoney(amount);
-            i logger = new i(currTp, amount, orderId, isVip);
-            logger.a();
+            PayCallbackRequest logger = new PayCallbackRequest(currTp, amount, orderId, isVip);
+            logger.onSent();
         }
 
     }
@@ -299,7 +306,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             if (object instanceof HTLog) {
                 HTLog hlog = (HTLog) object;
                 if (logBatcher != null) {
-                    logBatcher.b(hlog);
+                    logBatcher.report(hlog);
                 }
             }
         }
@@ -333,8 +340,8 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             // A missing userAccountId is passed on as null rather than as an empty string.
             String accountId = SafeMap.transformTo(data, "userAccountId", null, String.class);
             boolean force = SafeMap.transformTo(data, "isForce", false);
-            logBatcher.a(accountId);
-            logBatcher.a(force);
+            logBatcher.setAccountId(accountId);
+            logBatcher.setForceReport(force);
             replyActionSuccess("user_account_id", action.getTag());
         } else {
             replyActionError("user_account_id", action.getTag(), 10004, StrUtils.getString(10004));
@@ -356,7 +363,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             htLog.property = SafeMap.transformTo(data, "property", new LinkedHashMap());
             htLog.extra = SafeMap.transformTo(data, "extra", new HashMap());
             if (logBatcher != null) {
-                logBatcher.b(htLog);
+                logBatcher.report(htLog);
             }
         }
     }
@@ -366,7 +373,10 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
         // A missing "logs" entry yields an empty list, which is still handed to logBatcher.
         ArrayList logs = SafeMap.transformTo(data, "logs", new ArrayList());
         if (logs != null && logBatcher != null) {
-            logBatcher.a(logs);
+            // The game's logs arrive as JSON objects; they are read into HTLog records.
+            Gson gson = new Gson();
+            logBatcher.reportAll(gson.fromJson(gson.toJson(logs), new TypeToken<ArrayList<HTLog>>() {
+            }.getType()));
         }
     }
 
@@ -436,7 +446,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
 
         String cacheDate = Utils.mapToJson(dataMap);
         PostRequest postRequest = (PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
-                .api(new d(dataMap))
+                .api(new PromptlyLogRequest(dataMap))
                 .json(cacheDate);
         postRequest.request(new HttpCallback<LinkedTreeMap>(new OnHttpListener<LinkedTreeMap>() {
             @Override
@@ -512,7 +522,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
         dataMap.put("heightPixels",point.y);
         String json = Utils.mapToJson(dataMap);
         PostRequest postRequest = (PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
-                .api(new e())
+                .api(new ActiveSupplementRequest())
                 .json(json);
         postRequest.request(new OnHttpListener<HttpData<String>>() {
             @Override
@@ -579,7 +589,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
         // truncates, so 2500 ms is logged as 2.
         final long t = System.currentTimeMillis();
         GetRequest getRequest = (GetRequest) EasyHttp.get(AppSDK.getInstance().getActivityLifecycle())
-                .api(new c());
+                .api(new IpVersionServer());
         getRequest.request(new OnHttpListener<HttpData<Map<String, String>>>() {
             @Override
             public void onSucceed(HttpData<Map<String, String>> data) {

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
+import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.config.AppSDKConfig;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -45,9 +47,27 @@ public class Game {
         server = new PlatformServer();
         System.setProperty(EasyHttp.SERVER_PROPERTY, server.origin());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        forgetModules();
         ActionCenter.getInstance().setUnhandledNative(action -> record(unhandledNative, "native", action));
         AppSDK.getInstance().init(activity, config, action -> record(received, "game", action));
         settle();
+    }
+
+    /**
+     * Robolectric keeps static state between tests of one run: each game starts with new modules,
+     * as a new process would.
+     */
+    private static void forgetModules() {
+        try {
+            for (Object[] field : new Object[][]{{ActionResponse.class, null, "INSTANCES"},
+                    {ActionCenter.class, ActionCenter.getInstance(), "responses"}}) {
+                Field f = ((Class<?>) field[0]).getDeclaredField((String) field[2]);
+                f.setAccessible(true);
+                ((Map<?, ?>) f.get(field[1])).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static AppSDKConfig config(String file) throws IOException {
@@ -108,11 +128,11 @@ public class Game {
                 emptyAdvances = 0;
                 continue;
             }
-            if (++quiet < 12) {
+            if (++quiet < 15) {
                 continue;
             }
             Duration next = main.getNextScheduledTaskTime().minusMillis(android.os.SystemClock.uptimeMillis());
-            if (main.getNextScheduledTaskTime().isZero() || simulated > 120_000 || ++emptyAdvances > 3) {
+            if (main.getNextScheduledTaskTime().isZero() || simulated > 120_000 || ++emptyAdvances > 2) {
                 return;
             }
             Duration step = next.isNegative() ? Duration.ZERO : next;
@@ -141,7 +161,7 @@ public class Game {
 
     private static void sleep() {
         try {
-            Thread.sleep(25);
+            Thread.sleep(10);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

@@ -18,6 +18,7 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -71,7 +72,8 @@ public class AppSDK {
             }
         }
         activity.getApplication().registerActivityLifecycleCallbacks(new Lifecycle(activity));
-        ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-game-init", 0, new java.util.HashMap<>()));
+        ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-game-init", 0, new HashMap<>()));
+        ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-event-active", 0, new HashMap<>()));
     }
 
     public Activity getActContext() {
