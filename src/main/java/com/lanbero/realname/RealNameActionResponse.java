@@ -221,7 +221,7 @@ public class RealNameActionResponse extends ActionResponse {
 
                 @Override
                 public void onFail(Exception e) {
-                    RealNameActionResponse.this.replyActionError("native-addiction-config", 10047, action.getTag(), StrUtils.getString(10047));
+                    RealNameActionResponse.this.replyActionError("native-addiction-config", action.getTag(), 10047, StrUtils.getString(10047));
                 }
             });
         }
@@ -235,7 +235,7 @@ public class RealNameActionResponse extends ActionResponse {
             public void onSucceed(HttpData<CheckRealNameData> result) {
                 // A bad server response gives 10052, while a network failure gives 10051.
                 if (result == null || result.getMeta() == null || result.getMeta().getErrCode() != 0) {
-                    RealNameActionResponse.this.replyActionError(action.action, 10052, action.getTag(), StrUtils.getString(10052));
+                    RealNameActionResponse.this.replyActionError(action.action, action.getTag(), 10052, StrUtils.getString(10052));
                     return;
                 }
                 CheckRealNameData data = result.getData();
@@ -244,7 +244,7 @@ public class RealNameActionResponse extends ActionResponse {
 
             @Override
             public void onFail(Exception e) {
-                RealNameActionResponse.this.replyActionError(action.action, 10051, action.getTag(), StrUtils.getString(10051));
+                RealNameActionResponse.this.replyActionError(action.action, action.getTag(), 10051, StrUtils.getString(10051));
             }
         });
     }
@@ -304,14 +304,14 @@ public class RealNameActionResponse extends ActionResponse {
                             // Empty data with a zero error code is reported as 10054 and also ends
                             // the loop.
                             if (action != null) {
-                                replyActionError(action.action, 10054, action.getTag(), StrUtils.getString(10054));
+                                replyActionError(action.action, action.getTag(), 10054, StrUtils.getString(10054));
                             }
                         }
                     } else {
                         // A nonzero server error code is reported as 10107, and no next heartbeat
                         // is scheduled.
                         if (action != null) {
-                            replyActionError(action.action, 10107, action.getTag(), StrUtils.getString(10107));
+                            replyActionError(action.action, action.getTag(), 10107, StrUtils.getString(10107));
                         }
                     }
                 }
@@ -320,14 +320,14 @@ public class RealNameActionResponse extends ActionResponse {
                 public void onFail(Exception e) {
                     // A network failure is reported as 10053, and the heartbeat is not retried.
                     if (action != null) {
-                        replyActionError(action.action, 10053, action.getTag(), StrUtils.getString(10053));
+                        replyActionError(action.action, action.getTag(), 10053, StrUtils.getString(10053));
                     }
                 }
             });
         } else {
             // Without sdk_last_info no request is sent, and the failure is reported as 10048.
             if (action != null) {
-                replyActionError(action.action, 10048, action.getTag(), StrUtils.getString(10048));
+                replyActionError(action.action, action.getTag(), 10048, StrUtils.getString(10048));
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.lanbero.user;
 
-import com.alipay.login.g;
+import com.alipay.login.LoginManager;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
@@ -87,50 +87,50 @@ public class UserActionResponse extends ActionResponse {
     public void onAction(Action action) {
       switch (action.action) {
         case "user-visitorlogin": {
-          g.k(action);
+          LoginManager.userVisitorLogin(action);
           break;
         }
         case "user-tokenlogin": {
-          g.j(action);
+          LoginManager.userTokenLogin(action);
           break;
         }
         case "user-codelogin": {
-          g.b(action);
+          LoginManager.loginByMobile(action);
           break;
         }
         case "send_verify_code": {
-          g.g(action);
+          LoginManager.sendVerifyCode(action);
           break;
         }
         case "user-logout":
-          g.c(action);
+          LoginManager.logout(action);
           break;
         case "user_login_show_dialog":
-          g.h(action);
+          LoginManager.tryAutoLogin(action);
           break;
         case "qq_login": {
-          // g.b is set to false before forwarding. The reply handlers below use the dialog action
-          // only when g.b is true, so this reply goes back as "qq_login". The other provider
+          // LoginManager.isLoggingIn is set to false before forwarding. The reply handlers below use the dialog action
+          // only when LoginManager.isLoggingIn is true, so this reply goes back as "qq_login". The other provider
           // requests do the same.
-          g.b = false;
+          LoginManager.isLoggingIn = false;
           UserActionResponse inst = UserActionResponse.getInstance();
           Objects.requireNonNull(inst).replyActionToNative("native-req-action-qq-login-code", action.getTag(), action.extra);
           break;
         }
         case "wx-getcode": {
-          g.b = false;
+          LoginManager.isLoggingIn = false;
           UserActionResponse inst = UserActionResponse.getInstance();
           Objects.requireNonNull(inst).replyActionToNative("native-wx-getcode", action.getTag(), action.extra);
           break;
         }
         case "start_onekey_auth": {
-          g.b = false;
+          LoginManager.isLoggingIn = false;
           UserActionResponse inst = UserActionResponse.getInstance();
           Objects.requireNonNull(inst).replyActionToNative("native-start-onekey-auth", action.getTag(), action.extra);
           break;
         }
         case "old_sdk_udid_login": {
-          g.l(action);
+          LoginManager.loginWithUdid(action);
           break;
         }
         case "user-facebook-login": {
@@ -139,37 +139,37 @@ public class UserActionResponse extends ActionResponse {
           break;
         }
         case "user-mobile-login-dialog-show": {
-          g.i(action);
+          LoginManager.showLoginDialog(action);
           break;
         }
         case "oppo-getcode": {
-          g.b = false;
+          LoginManager.isLoggingIn = false;
           UserActionResponse inst = UserActionResponse.getInstance();
           Objects.requireNonNull(inst).replyActionToNative("native-oppo-getcode", action.getTag(), action.extra);
           break;
         }
         case "vivo-getcode": {
-          g.b = false;
+          LoginManager.isLoggingIn = false;
           UserActionResponse inst = UserActionResponse.getInstance();
           Objects.requireNonNull(inst).replyActionToNative("native-vivo-getcode", action.getTag(), action.extra);
           break;
         }
         case "xiaomi-getcode": {
-          g.b = false;
+          LoginManager.isLoggingIn = false;
           UserActionResponse inst = UserActionResponse.getInstance();
           Objects.requireNonNull(inst).replyActionToNative("native-xiaomi-getcode", action.getTag(), action.extra);
           break;
         }
         case "user-mobile-login":{
-          // "tp" is added only when extra exists. Both branches then take the same g.b path as
+          // "tp" is added only when extra exists. Both branches then take the same loginByMobile path as
           // "user-codelogin".
           if(action.extra != null)
             action.extra.put("tp", "app-mobile");
-          g.b(action);
+          LoginManager.loginByMobile(action);
           break;
         }
         case "sdk-sync-wx-userinfo":{
-          g.b = false;
+          LoginManager.isLoggingIn = false;
           // extra may be null here. The "noLogin" value "1" makes isLoginRequired false when the
           // wx reply arrives, so the reply is routed to "sdk-sync-wx-userinfo" instead of a login.
           if(action.extra == null) action.extra = new HashMap<>();
@@ -199,12 +199,12 @@ public class UserActionResponse extends ActionResponse {
           // A missing meta counts as success; only a nonzero errCode is a failure.
           boolean errCodeTooBad = action.meta != null && action.meta.errCode != 0;
           if(!errCodeTooBad) {
-            g.n(g.b ?
+            LoginManager.loginWithQq(LoginManager.isLoggingIn ?
                     new Action("user_login_show_dialog", action.getTag(), action.extra) :
                     new Action("qq_login", action.getTag(), action.extra));
           }
-          else if(g.b) {
-            // While g.b is true a failure is only shown as a toast, and no error reply is sent.
+          else if(LoginManager.isLoggingIn) {
+            // While LoginManager.isLoggingIn is true a failure is only shown as a toast, and no error reply is sent.
             Utils.showToast(action.meta.errMsg);
           }
           else {
@@ -217,12 +217,12 @@ public class UserActionResponse extends ActionResponse {
           final boolean errCodeTooBad = meta != null && meta.errCode != 0;
 
           if(!errCodeTooBad){
-            g.d(g.b?
+            LoginManager.loginByMobile(LoginManager.isLoggingIn?
                     new Action("user_login_show_dialog", action.getTag(), action.extra) :
                     new Action("start_onekey_auth", action.getTag(), action.extra));
           }
           else {
-            if(g.b) {
+            if(LoginManager.isLoggingIn) {
               Log.d("TAG", "act.meta.errCode=" + action.meta.errCode);
               // Only 10029 and 10026 open the "app-one-key-mobile" dialog instead. Other error
               // codes get neither a toast nor a reply.
@@ -253,16 +253,16 @@ public class UserActionResponse extends ActionResponse {
         //收到该事件时，临时保存一下dialogShow
         case "native-set-login-dialog-show": {
           final Map<String, Object> extra = action.extra;
-          // extra must not be null here. A missing or non-Boolean "dialogShow" leaves g.b
+          // extra must not be null here. A missing or non-Boolean "dialogShow" leaves LoginManager.isLoggingIn
           // unchanged.
           Object show = extra.get("dialogShow");
           if(show instanceof Boolean) {
-            g.b = (boolean) (Object) show;
+            LoginManager.isLoggingIn = (boolean) (Object) show;
           }
           break;
         }
         case "native-user-visitorlogin": {
-          g.p(action);
+          LoginManager.loginTourist(action);
           break;
         }
         case "native-reply-wx-getcode":{
@@ -270,19 +270,19 @@ public class UserActionResponse extends ActionResponse {
           // Unlike the other replies, success here means no meta at all.
           boolean errCodeTooBad = action.meta != null;
           if(!errCodeTooBad) {
-            final Action act = g.b ?
+            final Action act = LoginManager.isLoggingIn ?
                     new Action("user_login_show_dialog", action.getTag(), action.extra) :
                     new Action("wx-getcode", action.getTag(), action.extra);
             // loginRunning is false only for requests marked with "noLogin" = "1" by
             // "sdk-sync-wx-userinfo".
             if(loginRunning) {
-              g.r(act);
+              LoginManager.loginWeChatFromApp(act);
             }else {
-              g.q(new Action("sdk-sync-wx-userinfo", action.getTag(), action.extra));
+              LoginManager.syncWeChatUserInfo(new Action("sdk-sync-wx-userinfo", action.getTag(), action.extra));
             }
           }
           else if(action.meta.errCode != 0) {
-            if(g.b) {
+            if(LoginManager.isLoggingIn) {
               Utils.showToast(action.meta.errMsg);
             }
             else {
@@ -298,11 +298,11 @@ public class UserActionResponse extends ActionResponse {
           break;
         }
         case "real-name-success": {
-          g.f(action);
+          LoginManager.replyCachedLoginResult(action);
           // 没有 break，继续执行 native-addiction-config 的处理
         }
         case "native-addiction-config" : {
-          g.e(action);
+          LoginManager.handleRealNameAuth(action);
           break;
         }
         case "native-reply-oppo-getcode":
@@ -327,7 +327,7 @@ public class UserActionResponse extends ActionResponse {
         case "sdk-get-xiaomi-info-try-reply" :
         case "sdk-get-vivo-info-try-reply" : {
           // All four provider "try" replies share one handler, whichever provider sent them.
-          g.a(g.e);
+          LoginManager.tryTokenLogin(LoginManager.tryLoginAction);
           break;
         }
         // tap 授权回执
@@ -349,7 +349,7 @@ public class UserActionResponse extends ActionResponse {
     }
 
     /**
-     * Maps a provider appId to the action name for replies and the type passed to g.a. An appId
+     * Maps a provider appId to the action name for replies and the type passed to loginByThirdParty. An appId
      * outside these five leaves both strings empty.
      */
     public final void dispatchLoginReply(String appId, Action action)  {
@@ -380,13 +380,13 @@ public class UserActionResponse extends ActionResponse {
       // Same success rule as the qq reply: a null meta or errCode 0 counts as success.
       boolean errCodeTooBad = action.meta != null && action.meta.errCode != 0;
       if(!errCodeTooBad) {
-        g.a(appId, type,
-                g.b ?
+        LoginManager.loginByThirdParty(appId, type,
+                LoginManager.isLoggingIn ?
                         new Action("user_login_show_dialog", action.getTag(), action.extra) :
                         new Action(actionString, action.getTag(), action.extra));
       }
       else {
-        if(g.b) {
+        if(LoginManager.isLoggingIn) {
           Utils.showToast(action.meta.errMsg);
         }
         else {

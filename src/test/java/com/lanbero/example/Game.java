@@ -120,6 +120,7 @@ public class Game {
         int seen = events();
         while (true) {
             main.idle();
+            printDialog();
             sleep();
             int now = events();
             if (now != seen) {
@@ -140,6 +141,16 @@ public class Game {
             main.idleFor(step);
             quiet = 0;
         }
+    }
+
+    private android.app.Dialog shownDialog;
+
+    private void printDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (print && dialog != null && dialog != shownDialog && dialog.isShowing()) {
+            System.out.println("dialog " + dialog.getClass().getSimpleName());
+        }
+        shownDialog = dialog;
     }
 
     private int events() {

@@ -12,7 +12,10 @@ import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.action.ActivityCallback;
+import com.lanbero.gamesdk.common.config.AntiAddictionConfig;
 import com.lanbero.gamesdk.common.config.AppSDKConfig;
+import com.lanbero.gamesdk.common.config.LoginConfig;
+import com.lanbero.gamesdk.common.config.SdkConfig;
 import com.lanbero.gamesdk.common.config.UserMessage;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.Utils;
@@ -45,6 +48,9 @@ public class AppSDK {
     public Activity actContext;
     private AppSDKConfig appSDKConfig = new AppSDKConfig();
     private final UserMessage userMessage = new UserMessage();
+    private final LoginConfig loginConfig = new LoginConfig();
+    private final SdkConfig sdkConfig = new SdkConfig();
+    private final AntiAddictionConfig antiAddictionConfig = new AntiAddictionConfig();
     private final List<ActivityCallback> activityCallbacks = new ArrayList<>();
 
     public static AppSDK getInstance() {
@@ -55,6 +61,8 @@ public class AppSDK {
         actContext = activity;
         appSDKConfig = config;
         ActionCenter.getInstance().setCaller(callback);
+        sdkConfig.isWeChatInstalled = isInstalled(activity, "com.tencent.mm");
+        sdkConfig.isQQInstalled = isInstalled(activity, "com.tencent.mobileqq");
         activityCallbacks.clear();
         for (String name : RESPONSES) {
             if (!Utils.isSupportClass(name)) {
@@ -82,6 +90,18 @@ public class AppSDK {
 
     public AppSDKConfig getAppSDKConfig() {
         return appSDKConfig;
+    }
+
+    public LoginConfig getLoginConfig() {
+        return loginConfig;
+    }
+
+    public SdkConfig getSdkConfig() {
+        return sdkConfig;
+    }
+
+    public AntiAddictionConfig getAntiAddictionConfig() {
+        return antiAddictionConfig;
     }
 
     public UserMessage getUserMessage() {
@@ -121,6 +141,15 @@ public class AppSDK {
             handled |= callback.onKeyDown(keyCode, event);
         }
         return handled;
+    }
+
+    private static boolean isInstalled(Activity activity, String packageName) {
+        try {
+            activity.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.alipay.login.g;
+import com.alipay.login.LoginManager;
 import com.lanbero.gamesdk.common.ActionCallback;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.WebBrowser;
@@ -272,7 +272,7 @@ public class LoginDialog extends Dialog {
             public void onActionCallback(Action action) {
                 String action1 = (String) SafeMap.transformTo(action.extra, "action", "action");
                 if (action1.equals("action")) {
-                    g.b = true;
+                    LoginManager.isLoggingIn = true;
                     UserActionResponse.getInstance().replyActionToNative("native-req-action-douyin-login-code", loginAction == null ? 0 : loginAction.getTag(), null);
                 }
                 
@@ -333,7 +333,7 @@ public class LoginDialog extends Dialog {
             HashMap<String, Object> data = new HashMap<>();
             data.put("mobile", phone);
             data.put("smsCode", code);
-            g.b(data, new OnHttpListener<HttpData<LoginData>>() {
+            LoginManager.requestMobileLogin(data, new OnHttpListener<HttpData<LoginData>>() {
                 @Override
                 public void onSucceed(HttpData<LoginData> loginInfo) {
                     if (loginInfo != null) {
@@ -353,7 +353,7 @@ public class LoginDialog extends Dialog {
                             if (data != null) {
                                 // The dialog is dismissed only when the response carries data;
                                 // otherwise it stays open for another try.
-                                g.a(data, loginAction.getTag(), com.lanbero.gamesdk.common.utils.Utils.objectToMap(data.getCombUser()));
+                                LoginManager.saveLoginData(data, loginAction.getTag(), com.lanbero.gamesdk.common.utils.Utils.objectToMap(data.getCombUser()));
                                 LoginDialog.this.dismiss();
                             }
                         }
@@ -392,7 +392,7 @@ public class LoginDialog extends Dialog {
         if (isAgreementUnchecked()) {
             showAgreementPrompt();
         } else {
-            g.b = true;
+            LoginManager.isLoggingIn = true;
             UserActionResponse.getInstance().replyActionToNative("native-req-action-tap-login-code", loginAction == null ? 0 : loginAction.getTag(), null);
         }
     }
@@ -404,7 +404,7 @@ public class LoginDialog extends Dialog {
         } else {
             // The dialog closes even without a held request, in which case nothing is reported.
             if (loginAction != null) {
-                g.p(loginAction);
+                LoginManager.loginTourist(loginAction);
             }
             this.dismiss();
         }
@@ -419,7 +419,7 @@ public class LoginDialog extends Dialog {
             // Once "douyin_min" is stored, the account-link notice is skipped and the login
             // request goes out directly.
             if (Utils.getPreBoolean("douyin_min", false)) {
-                g.b = true;
+                LoginManager.isLoggingIn = true;
                 UserActionResponse.getInstance().replyActionToNative("native-req-action-douyin-login-code", loginAction != null ? loginAction.getTag() : 0, null);
             } else {
                 showAccountLinkDialog();
@@ -432,7 +432,7 @@ public class LoginDialog extends Dialog {
      * The new mobile dialog is requested through ActionCenter before this one is dismissed.
      */
     public final void loginByMobileDialog() {
-        g.b = true;
+        LoginManager.isLoggingIn = true;
         dispatchMobileLogin();
         dismiss();
     }
@@ -511,7 +511,7 @@ public class LoginDialog extends Dialog {
         }
         lastClickTime = currentTime;
         
-        g.b = true;
+        LoginManager.isLoggingIn = true;
         if (loginAction != null) {
             UserActionResponse.getInstance().replyActionToNative(action, loginAction.getTag(), null);
         } else {
@@ -583,7 +583,7 @@ public class LoginDialog extends Dialog {
                     submitMobileLogin(); // 手机号登录
                     break;
                 case "app-visitor":
-                    g.p(loginAction);
+                    LoginManager.loginTourist(loginAction);
                     this.dismiss();
                     Log.d(TAG, "visitorLogin");
                     break;
@@ -661,7 +661,7 @@ public class LoginDialog extends Dialog {
             });
             agreementDialog.show();
         } else {
-            g.b = true;
+            LoginManager.isLoggingIn = true;
             dispatchOneKeyLogin();
             dismiss();
         }
@@ -678,7 +678,7 @@ public class LoginDialog extends Dialog {
                 return;
             }
             if (AppSDK.getInstance().getSdkConfig().isWeChatInstalled) {
-                g.b = true;
+                LoginManager.isLoggingIn = true;
                 if (loginAction != null) {
                     UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", loginAction.getTag(), null);
                 } else {
@@ -699,7 +699,7 @@ public class LoginDialog extends Dialog {
             showAgreementPrompt();
         } else {
             if (AppSDK.getInstance().getSdkConfig().isQQInstalled) {
-                g.b = true;
+                LoginManager.isLoggingIn = true;
                 
                 if (loginAction != null) {
                     UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", loginAction.getTag(), null);
@@ -741,7 +741,7 @@ public class LoginDialog extends Dialog {
         HashMap<String, Object> data = new HashMap<>();
         data.put("accountNum", phoneNumber);
         data.put("verifyCodeTp", "login");
-        g.d(data, new OnHttpListener<HttpData<ResultData>>() {
+        LoginManager.requestVerifyCode(data, new OnHttpListener<HttpData<ResultData>>() {
             @Override
             public void onSucceed(HttpData<ResultData> result) {
                 if (result.getMeta().getErrCode() != 0) {

@@ -1,5 +1,7 @@
 package com.lanbero.gamesdk.common.config;
 
+import java.util.ArrayList;
+
 /**
  * The game's configuration, handed to AppSDK.init. The fields stay mutable: modules write some of
  * them (ClientVersion, GameOriginChannel, activeLoginMatchId, ipV6, isExitGame,
@@ -34,4 +36,14 @@ public class AppSDKConfig {
     public String TapAdMediaKey;
     public long DIRICHLET_MEDIA_ID;
     public String DIRICHLET_MEDIA_KEY;
+    /**
+     * The login methods in display order, e.g. "app-mobile", "app-visitor", "app-we".
+     */
+    public ArrayList<String> LoginOrder;
+    /**
+     * SMS resend countdown in seconds.
+     */
+    public int CountDownSMS;
+    public String UserAgreementUrl;
+    public String PrivacyAgreementUrl;
 }

@@ -1,5 +1,6 @@
-package com.alipay.o;
+package com.alipay.login;
 
+import com.alipay.o.f;
 import com.lanbero.gamesdk.common.network.config.IRequestApi;
 import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
@@ -10,9 +11,9 @@ import java.util.Map;
 /**
  * Request for path f.c on the host server. The path and map a are passed through Utils.signUrl.
  */
-public class b implements IRequestServer, IRequestApi {
+public class LoginCheckRequest implements IRequestServer, IRequestApi {
     public Map<String, Object> a;
-    public b(Map<String, Object> a) {
+    public LoginCheckRequest(Map<String, Object> a) {
         this.a = a;
     }
 

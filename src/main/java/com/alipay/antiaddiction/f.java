@@ -1,13 +1,13 @@
-package com.alipay.o;
+package com.alipay.antiaddiction;
 
 import com.lanbero.gamesdk.common.network.config.IRequestApi;
 import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
 
 /**
- * Fixed request for path f.d on the host server, with no parameters.
+ * Submits a name and ID number for real-name verification, on the host server.
  */
-public class c implements IRequestServer, IRequestApi {
+public class f implements IRequestServer, IRequestApi {
     @Override
     public String getHost() {
         return RequestServerManager.getInstance().getHostServer().getHost();
@@ -15,6 +15,6 @@ public class c implements IRequestServer, IRequestApi {
 
     @Override
     public String getApi() {
-        return f.d;
+        return "/anti_addiction-server/api/v1/comb/real_name";
     }
 }

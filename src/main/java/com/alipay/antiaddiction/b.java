@@ -1,4 +1,4 @@
-package com.alipay.y;
+package com.alipay.antiaddiction;
 
 import com.lanbero.gamesdk.common.network.config.IRequestApi;
 import com.lanbero.gamesdk.common.network.config.IRequestServer;

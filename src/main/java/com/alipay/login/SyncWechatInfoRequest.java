@@ -1,5 +1,6 @@
-package com.alipay.o;
+package com.alipay.login;
 
+import com.alipay.o.f;
 import com.lanbero.gamesdk.common.network.config.IRequestApi;
 import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
@@ -10,10 +11,10 @@ import java.util.Map;
  * Targets path f.e on the host server. getApi returns the path as is, without passing map a to
  * Utils.signUrl.
  */
-public class e  implements IRequestServer, IRequestApi {
+public class SyncWechatInfoRequest implements IRequestServer, IRequestApi {
     public Map<String, Object> a;
 
-    public e(Map<String, Object> a) {
+    public SyncWechatInfoRequest(Map<String, Object> a) {
         this.a = a;
     }
 

@@ -1,5 +1,6 @@
-package com.alipay.o;
+package com.alipay.login;
 
+import com.alipay.o.f;
 import com.lanbero.gamesdk.common.network.config.IRequestApi;
 import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
@@ -11,10 +12,10 @@ import java.util.Map;
  * Request for path f.b on the host server. getApi passes it with map a through Utils.signUrl and
  * returns null when the map is null.
  */
-public class h  implements IRequestServer, IRequestApi {
+public class LoginRequest implements IRequestServer, IRequestApi {
     public Map<String, Object> a;
 
-    public h(Map<String, Object> a) {
+    public LoginRequest(Map<String, Object> a) {
         this.a = a;
     }
 
