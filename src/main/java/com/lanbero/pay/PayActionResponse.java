@@ -84,11 +84,9 @@ public class PayActionResponse extends ActionResponse {
                     return;
                 }
                 pendingAction = action;
-                // The action name is rewritten in place before dispatch, so the native side
-                // receives a request name, not the JS name. The original name survives only
-                // through the reply handlers below, which test pendingAction.action.
-                action.action = "native-wechat-pay-req";
-                ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
+                // The native side receives a request name, not the JS name. pendingAction keeps
+                // the JS name, which the reply handlers below test.
+                ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-wechat-pay-req", action.getTag(), action.extra));
                 break;
             case "ali-pay":
                 if (pendingAction != null) {
@@ -97,8 +95,7 @@ public class PayActionResponse extends ActionResponse {
                     return;
                 }
                 pendingAction = action;
-                action.action = "native-alipay-req";
-                ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
+                ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-alipay-req", action.getTag(), action.extra));
                 break;
             case "show-pay-dialog":
                 if (pendingAction != null) {
@@ -118,8 +115,7 @@ public class PayActionResponse extends ActionResponse {
                     return;
                 }
                 pendingAction = action;
-                action.action = "native-paypal-pay-req";
-                ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
+                ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-paypal-pay-req", action.getTag(), action.extra));
                 break;
             case "sdk-get-pay-currency":
                 // Any extra the caller sent is replaced. The reply always carries currency "CNY".
@@ -165,9 +161,9 @@ public class PayActionResponse extends ActionResponse {
                         nativeAction.action = "show-pay-dialog";
                         replyAction(nativeAction);
                     } else if (pendingAction.action.equals("ali-pay")) {
-                        replyAction("ali-pay", pendingAction.getTag(), nativeAction.extra);
+                        replyPending(nativeAction);
                     }else if (pendingAction.action.equals("wx-pay")) {
-                        replyAction("wx-pay", pendingAction.getTag(), nativeAction.extra);
+                        replyPending(nativeAction);
                     }
                 }
 
@@ -184,7 +180,7 @@ public class PayActionResponse extends ActionResponse {
                         nativeAction.action = "show-pay-dialog";
                         replyAction(nativeAction);
                     } else if (pendingAction.action.equals("paypal-pay")) {
-                        replyAction("paypal-pay", pendingAction.getTag(), nativeAction.extra);
+                        replyPending(nativeAction);
                     }
                 }
 
@@ -229,7 +225,7 @@ public class PayActionResponse extends ActionResponse {
                         nativeAction.action = "show-pay-dialog";
                         replyAction(nativeAction);
                     } else if (pendingAction.action.equals("oppo-pay")) {
-                        replyAction("oppo-pay", pendingAction.getTag(), nativeAction.extra);
+                        replyPending(nativeAction);
                     }
                 }
                 if (payDialog != null) {
@@ -243,7 +239,7 @@ public class PayActionResponse extends ActionResponse {
                         nativeAction.action = "show-pay-dialog";
                         replyAction(nativeAction);
                     } else if (pendingAction.action.equals("xiaomi-pay")) {
-                        replyAction("xiaomi-pay", pendingAction.getTag(), nativeAction.extra);
+                        replyPending(nativeAction);
                     }
                 }
                 if (payDialog != null) {
@@ -257,7 +253,7 @@ public class PayActionResponse extends ActionResponse {
                         nativeAction.action = "show-pay-dialog";
                         replyAction(nativeAction);
                     } else if (pendingAction.action.equals("vivo-pay")) {
-                        replyAction("vivo-pay", pendingAction.getTag(), nativeAction.extra);
+                        replyPending(nativeAction);
                     }
                 }
                 if (payDialog != null) {
@@ -270,6 +266,15 @@ public class PayActionResponse extends ActionResponse {
         }
     }
 
+
+    /**
+     * Answers the pending request with the native reply, keeping the reply's meta.
+     */
+    private void replyPending(Action nativeAction) {
+        nativeAction.action = pendingAction.action;
+        nativeAction.tag = pendingAction.getTag();
+        replyAction(nativeAction);
+    }
 
     @Override
     public void registerAction() {

@@ -35,15 +35,15 @@ public class AliPayActionResponseTest {
 
     @Test
     public void unpaidOrderAnswers10074() {
-        game.send("native-alipay-req", 5, order("order=1"), true);
-        assertEquals(10074, game.last("native-alipay-reply").meta.errCode);
-        assertEquals(5, game.last("native-alipay-reply").tag);
+        game.send("ali-pay", 5, order("order=1"), false);
+        assertEquals(10074, game.last("ali-pay").meta.errCode);
+        assertEquals(5, game.last("ali-pay").tag);
     }
 
     @Test
     public void emptyOrderInfoAnswers10073() {
-        game.send("native-alipay-req", 6, order(""), true);
-        assertEquals(10073, game.last("native-alipay-reply").meta.errCode);
+        game.send("ali-pay", 6, order(""), false);
+        assertEquals(10073, game.last("ali-pay").meta.errCode);
     }
 
     @Test

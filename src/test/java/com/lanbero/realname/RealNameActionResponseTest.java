@@ -59,7 +59,7 @@ public class RealNameActionResponseTest {
     public void validSubmitStoresTheStateAndAnswersTheUser() {
         Dialog dialog = submit("张三", ADULT_ID);
         Action answer = game.last("real_name_show_auth");
-        assertEquals(0, answer.meta.errCode);
+        assertNull(answer.meta);
         assertEquals(game.last("user-visitorlogin").extra.get("userId"), answer.extra.get("userId"));
         assertFalse(dialog.isShowing());
         game.send("get_real_name_info", 3, null, false);
@@ -130,7 +130,7 @@ public class RealNameActionResponseTest {
         dialog.findViewById(R.id.okBtn).performClick();
         game.settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RealNameAuthDialog);
-        assertEquals(10091, game.last("native-pay-real-auth-reply").meta.errCode);
+        assertEquals(10091, game.last("show-pay-dialog").meta.errCode);
     }
 
     @Test

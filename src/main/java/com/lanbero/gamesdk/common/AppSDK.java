@@ -15,6 +15,7 @@ import com.lanbero.gamesdk.common.action.ActivityCallback;
 import com.lanbero.gamesdk.common.config.AntiAddictionConfig;
 import com.lanbero.gamesdk.common.config.AppSDKConfig;
 import com.lanbero.gamesdk.common.config.LoginConfig;
+import com.lanbero.gamesdk.common.config.PayConfig;
 import com.lanbero.gamesdk.common.config.SdkConfig;
 import com.lanbero.gamesdk.common.config.UserMessage;
 import com.lanbero.gamesdk.common.logs.Log;
@@ -51,6 +52,7 @@ public class AppSDK {
     private final LoginConfig loginConfig = new LoginConfig();
     private final SdkConfig sdkConfig = new SdkConfig();
     private final AntiAddictionConfig antiAddictionConfig = new AntiAddictionConfig();
+    private final PayConfig payConfig = new PayConfig();
     private final List<ActivityCallback> activityCallbacks = new ArrayList<>();
 
     public static AppSDK getInstance() {
@@ -98,6 +100,10 @@ public class AppSDK {
 
     public SdkConfig getSdkConfig() {
         return sdkConfig;
+    }
+
+    public PayConfig getPayConfig() {
+        return payConfig;
     }
 
     public AntiAddictionConfig getAntiAddictionConfig() {

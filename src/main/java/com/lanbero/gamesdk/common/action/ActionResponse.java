@@ -42,8 +42,11 @@ public abstract class ActionResponse {
         ActionCenter.getInstance().responseActionToCaller(action);
     }
 
+    /**
+     * A new Action to the caller, with no meta: it passes extra on without a result of its own.
+     */
     public void replyAction(String action, int tag, Map<String, Object> extra) {
-        replyActionSuccess(action, tag, extra);
+        replyAction(new Action(action, tag, extra));
     }
 
     public void replyActionSuccess(String action, int tag) {

@@ -44,6 +44,11 @@ public class AppSDKConfig {
      * SMS resend countdown in seconds.
      */
     public int CountDownSMS;
+    /**
+     * The pay channels in display order: "wxPay", "aliPay", "paypal", "oppoPay", "vivoPay",
+     * "xiaomiPay", "googlePay".
+     */
+    public ArrayList<String> PayList;
     public String UserAgreementUrl;
     public String PrivacyAgreementUrl;
 }
