@@ -17,6 +17,7 @@ import com.lanbero.gamesdk.common.config.AppSDKConfig;
 import com.lanbero.gamesdk.common.config.LoginConfig;
 import com.lanbero.gamesdk.common.config.PayConfig;
 import com.lanbero.gamesdk.common.config.SdkConfig;
+import com.lanbero.gamesdk.common.config.ShareConfig;
 import com.lanbero.gamesdk.common.config.UserMessage;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.Utils;
@@ -53,6 +54,7 @@ public class AppSDK {
     private final SdkConfig sdkConfig = new SdkConfig();
     private final AntiAddictionConfig antiAddictionConfig = new AntiAddictionConfig();
     private final PayConfig payConfig = new PayConfig();
+    private final ShareConfig shareConfig = new ShareConfig();
     private final List<ActivityCallback> activityCallbacks = new ArrayList<>();
 
     public static AppSDK getInstance() {
@@ -104,6 +106,10 @@ public class AppSDK {
 
     public PayConfig getPayConfig() {
         return payConfig;
+    }
+
+    public ShareConfig getShareConfig() {
+        return shareConfig;
     }
 
     public AntiAddictionConfig getAntiAddictionConfig() {
