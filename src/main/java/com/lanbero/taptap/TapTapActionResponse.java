@@ -62,6 +62,7 @@ public class TapTapActionResponse extends ActionResponse implements ActivityCall
       ActionCenter.getInstance().addAction("skip-taptap",inst);
       ActionCenter.getInstance().addAction("share-to-taptap",inst);  // 分享动态
       ActionCenter.getInstance().addAction("taptap-dynamic-action",inst);  // 动态
+      ActionCenter.getInstance().addAction("user-logout",inst);  // 注销
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.alipay.ii.c.tapt;
+package com.alipay.ii.share.tapt;
 
 import android.content.Context;
 import android.content.Intent;
