@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.alipay.c.ad.gro.more.a;
+import com.lanbero.ad_tap.AdvBridge;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.action.ActionResponse;
@@ -36,16 +36,16 @@ public class AdActionResponse extends ActionResponse implements ActivityCallback
         if (action != null) {
             switch (action.action) {
                 case "preload_ad":
-                    a.a(action);
+                    AdvBridge.preloadAd(action);
                     break;
                 case "show_ad":
-                    a.c(action);
+                    AdvBridge.showAd(action);
                     break;
                 case "preload_topon_reward_video_ad":
-                    a.b(action);
+                    AdvBridge.preloadRewardVideo(action);
                     break;
                 case "show_topon_reward_video_ad":
-                    a.d(action);
+                    AdvBridge.showRewardVideo(action);
                     break;
             }
         }
@@ -68,7 +68,7 @@ public class AdActionResponse extends ActionResponse implements ActivityCallback
 
     @Override
     public void onDestroy() {
-        a.b();
+        AdvBridge.cleanCacheAdv();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class AdActionResponse extends ActionResponse implements ActivityCallback
         // Only "native-game-init" is handled here; other native actions do nothing.
         switch (action.action) {
             case "native-game-init":
-                a.c();
+                AdvBridge.initAd();
                 break;
         }
     }

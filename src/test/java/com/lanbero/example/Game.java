@@ -37,6 +37,7 @@ import platform.PlatformServer;
  */
 public class Game {
     public final PlatformServer server;
+    public final org.robolectric.android.controller.ActivityController<AppCompatActivity> controller;
     public final AppCompatActivity activity;
     public final List<Action> received = Collections.synchronizedList(new ArrayList<>());
     public final List<Action> unhandledNative = Collections.synchronizedList(new ArrayList<>());
@@ -46,7 +47,12 @@ public class Game {
         this.print = print;
         server = new PlatformServer();
         System.setProperty(EasyHttp.SERVER_PROPERTY, server.origin());
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((android.app.ActivityManager) activity.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(List.of(task));
         forgetModules();
         ActionCenter.getInstance().setUnhandledNative(action -> record(unhandledNative, "native", action));
         AppSDK.getInstance().init(activity, config, action -> record(received, "game", action));
@@ -121,6 +127,7 @@ public class Game {
         while (true) {
             main.idle();
             printDialog();
+            launchStartedActivity();
             sleep();
             int now = events();
             if (now != seen) {
@@ -143,6 +150,33 @@ public class Game {
         }
     }
 
+    public final List<android.app.Activity> launched = new ArrayList<>();
+    public final List<android.content.Intent> started = new ArrayList<>();
+
+    /**
+     * Plays the system's part: an Activity of this app that the SDK starts is created.
+     */
+    private void launchStartedActivity() {
+        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            return;
+        }
+        started.add(intent);
+        if (intent.getComponent() == null) {
+            return;
+        }
+        try {
+            Class<? extends android.app.Activity> cls = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(android.app.Activity.class);
+            launched.add(Robolectric.buildActivity(cls, intent).setup().get());
+            if (print) {
+                System.out.println("activity " + cls.getSimpleName());
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private android.app.Dialog shownDialog;
 
     private void printDialog() {
@@ -161,7 +195,9 @@ public class Game {
         if (action == null) {
             return;
         }
-        list.add(action);
+        // The game takes each message as it comes: what reaches it is kept as sent, not as the
+        // SDK may later change the same object.
+        list.add(list == received ? new Gson().fromJson(new Gson().toJson(action), Action.class) : action);
         if (print) {
             Action.ActionMeta meta = action.meta;
             System.out.println(kind + " " + action.action + " tag=" + action.tag

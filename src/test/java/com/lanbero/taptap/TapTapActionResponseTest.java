@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -153,7 +152,7 @@ public class TapTapActionResponseTest {
     @Test
     public void skipOpensTheTaptapPage() {
         game.send("skip-taptap", 7, null, false);
-        Intent intent = shadowOf(game.activity).getNextStartedActivity();
+        Intent intent = game.started.get(0);
         assertTrue(intent.getData().toString().startsWith("taptap://taptap.com/app?app_id=tap-app-1"));
     }
 

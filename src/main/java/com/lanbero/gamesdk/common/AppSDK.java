@@ -12,6 +12,7 @@ import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.action.ActivityCallback;
+import com.lanbero.gamesdk.common.config.AdConfig;
 import com.lanbero.gamesdk.common.config.AntiAddictionConfig;
 import com.lanbero.gamesdk.common.config.AppSDKConfig;
 import com.lanbero.gamesdk.common.config.LoginConfig;
@@ -55,6 +56,7 @@ public class AppSDK {
     private final AntiAddictionConfig antiAddictionConfig = new AntiAddictionConfig();
     private final PayConfig payConfig = new PayConfig();
     private final ShareConfig shareConfig = new ShareConfig();
+    private final AdConfig adConfig = new AdConfig();
     private final List<ActivityCallback> activityCallbacks = new ArrayList<>();
 
     public static AppSDK getInstance() {
@@ -106,6 +108,10 @@ public class AppSDK {
 
     public PayConfig getPayConfig() {
         return payConfig;
+    }
+
+    public AdConfig getAdConfig() {
+        return adConfig;
     }
 
     public ShareConfig getShareConfig() {

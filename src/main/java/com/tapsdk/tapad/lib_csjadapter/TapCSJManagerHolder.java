@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTCustomController;
 import com.bytedance.sdk.openadsdk.mediation.init.IMediationPrivacyConfig;
 import com.tapsdk.tapad.group.AdNetworkType;
 import com.tapsdk.tapad.group.DirichletSdk;
-import com.tapsdk.tapad.group.IAdIpc$IInitListener;
+import com.tapsdk.tapad.group.IAdIpc;
 import com.tapsdk.tapad.group.IAdNetworkManager;
 import com.tapsdk.tapad.group.config.MediaConfig;
 import com.tapsdk.tapad.group.utils.UIUtils;
@@ -27,7 +27,7 @@ public class TapCSJManagerHolder implements IAdNetworkManager {
     static AtomicBoolean initSuccess = new AtomicBoolean(false);
 
     @Override
-    public void init(Context context, MediaConfig mediaConfig, IAdIpc$IInitListener listener) {
+    public void init(Context context, MediaConfig mediaConfig, IAdIpc.IInitListener listener) {
         // Both checks only log and never stop init. Only version 40102005 passes silently. A
         // higher version logs the first message and a lower one logs the second.
         if (DirichletSdk.getVersion() > 40102005) {
