@@ -39,10 +39,15 @@ public abstract class DirichletNativeFeedInnerAd extends DirichletInnerAd {
     protected abstract View getInternalAdView();
 
     /**
-     * Keeps the media's listener; the network reports exposure and clicks through getListener().
+     * Lays the network's ad view into the container and keeps the media's listener; the network
+     * reports exposure and clicks through getListener().
      */
     public void registerViewForInteraction(Activity activity, DirichletAdNativeContainer container, List<View> clickViews,
                                            List<View> creativeViews, DirichletNativeFeedAd.AdInteractionListener listener) {
+        View adView = getInternalAdView();
+        if (adView != null && adView.getParent() == null) {
+            container.addView(adView);
+        }
         interactionListener = listener;
         setListener(new IDirichletAdListener() {
             @Override

@@ -9,7 +9,7 @@ import com.qq.e.comm.managers.setting.GlobalSetting;
 import com.qq.e.comm.managers.status.SDKStatus;
 import com.tapsdk.tapad.group.AdNetworkType;
 import com.tapsdk.tapad.group.DirichletSdk;
-import com.tapsdk.tapad.group.IAdIpc$IInitListener;
+import com.tapsdk.tapad.group.IAdIpc;
 import com.tapsdk.tapad.group.IAdNetworkManager;
 import com.tapsdk.tapad.group.config.MediaConfig;
 
@@ -29,7 +29,7 @@ public class TapGDTManagerHolder implements IAdNetworkManager {
     static AtomicBoolean initSuccess = new AtomicBoolean(false);
 
     @Override
-    public void init(Context context, MediaConfig mediaConfig, final IAdIpc$IInitListener initListener) {
+    public void init(Context context, MediaConfig mediaConfig, final IAdIpc.IInitListener initListener) {
         // Both checks compare the host SDK version with 40102005; a newer host means this adapter
         // is outdated, an older one means the host is. They only log, and init continues.
         if (DirichletSdk.getVersion() > 40102005) {

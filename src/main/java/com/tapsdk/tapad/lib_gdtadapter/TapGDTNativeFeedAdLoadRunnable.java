@@ -7,7 +7,7 @@ import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.util.AdError;
 import com.tapsdk.tapad.group.DirichletAdRequest;
-import com.tapsdk.tapad.group.IAdIpc$IAdLoadListener;
+import com.tapsdk.tapad.group.IAdIpc;
 import com.tapsdk.tapad.group.ads.DirichletNativeFeedInnerAd;
 import com.tapsdk.tapad.group.model.NativeFeedAdLoadRunnable;
 
@@ -19,7 +19,7 @@ public class TapGDTNativeFeedAdLoadRunnable extends NativeFeedAdLoadRunnable {
     NativeUnifiedAD ad;
 
     @Override
-    protected void loadAd(final Context context, final DirichletAdRequest adRequest, final IAdIpc$IAdLoadListener<DirichletNativeFeedInnerAd> listener) {
+    protected void loadAd(final Context context, final DirichletAdRequest adRequest, final IAdIpc.IAdLoadListener<DirichletNativeFeedInnerAd> listener) {
 
         // Fails at once with 9999 if the start has not succeeded, and also while it is still
         // running.

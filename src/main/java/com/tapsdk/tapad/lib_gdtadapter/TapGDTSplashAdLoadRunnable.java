@@ -6,7 +6,7 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 import com.tapsdk.tapad.group.DirichletAdRequest;
-import com.tapsdk.tapad.group.IAdIpc$IAdLoadListener;
+import com.tapsdk.tapad.group.IAdIpc;
 import com.tapsdk.tapad.group.ads.DirichletSplashInnerAd;
 import com.tapsdk.tapad.group.model.SplashAdLoadRunnable;
 
@@ -22,7 +22,7 @@ public class TapGDTSplashAdLoadRunnable extends SplashAdLoadRunnable {
     SplashAD splashAD;
 
     @Override
-    protected void loadAd(Context appContext, DirichletAdRequest adRequest, IAdIpc$IAdLoadListener<DirichletSplashInnerAd> listener) {
+    protected void loadAd(Context appContext, DirichletAdRequest adRequest, IAdIpc.IAdLoadListener<DirichletSplashInnerAd> listener) {
         // Fails at once with code 9999 if GDT initialisation has not succeeded.
         if (!TapGDTManagerHolder.initSuccess.get()) {
             listener.onLoadFail(9999, "gdt sdk not init");
