@@ -2,10 +2,8 @@ package com.lanbero.alipay;
 
 import static org.junit.Assert.assertEquals;
 
-import com.lanbero.example.Game;
+import com.lanbero.example.GameTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,18 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class AliPayActionResponseTest {
-    Game game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = Game.start();
-    }
-
-    @After
-    public void tearDown() {
-        game.close();
-    }
+public class AliPayActionResponseTest extends GameTest {
 
     private Map<String, Object> order(String orderInfo) {
         Map<String, Object> extra = new HashMap<>();

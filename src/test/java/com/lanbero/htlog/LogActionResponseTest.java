@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanbero.example.Game;
+import com.lanbero.example.GameTest;
 import com.lanbero.gamesdk.common.AppSDK;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,18 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class LogActionResponseTest {
-    Game game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = Game.start();
-    }
-
-    @After
-    public void tearDown() {
-        game.close();
-    }
+public class LogActionResponseTest extends GameTest {
 
     private static Map<String, Object> map(Object... pairs) {
         Map<String, Object> map = new HashMap<>();

@@ -10,13 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.pay.PayDialog;
-import com.lanbero.example.Game;
+import com.lanbero.example.GameTest;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayActionResponseTest {
-    Game game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = Game.start();
-    }
-
-    @After
-    public void tearDown() {
-        game.close();
-    }
+public class PayActionResponseTest extends GameTest {
 
     static Map<String, Object> order(String orderId, double money) {
         Map<String, Object> extra = new HashMap<>();

@@ -9,14 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import com.lanbero.example.Game;
+import com.lanbero.example.GameTest;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.beans.AlertInfo;
 import com.lanbero.realname.dialog.AntiAddictionDialog;
 import com.lanbero.realname.dialog.RealNameAuthDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,20 +27,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class RealNameActionResponseTest {
+public class RealNameActionResponseTest extends GameTest {
     /** A valid 18-digit ID of someone born on 1990-01-01. */
     static final String ADULT_ID = "110101199001011237";
-    Game game;
 
     @Before
     public void setUp() throws Exception {
-        game = Game.start();
         game.send("user-visitorlogin", 1, null, false);
-    }
-
-    @After
-    public void tearDown() {
-        game.close();
     }
 
     private Dialog submit(String name, String id) {

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
-import com.lanbero.example.Game;
+import com.lanbero.example.GameTest;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.share.dialog.ShareDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +23,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareActionResponseTest {
-    Game game;
+public class ShareActionResponseTest extends GameTest {
 
     @Before
     public void setUp() throws Exception {
-        game = Game.start();
         AppSDK.getInstance().getSdkConfig().isWeChatInstalled = true;
         AppSDK.getInstance().getSdkConfig().isQQInstalled = true;
-    }
-
-    @After
-    public void tearDown() {
-        game.close();
     }
 
     static Map<String, Object> map(String key, Object value) {

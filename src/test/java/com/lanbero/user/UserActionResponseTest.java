@@ -165,6 +165,24 @@ public class UserActionResponseTest {
     }
 
     @Test
+    public void nativeVisitorLoginAnswersAsVisitorLogin() {
+        game.send("native-user-visitorlogin", 13, null, true);
+        assertEquals(13, answer("user-visitorlogin").tag);
+        assertEquals(0, answer("user-visitorlogin").meta.errCode);
+    }
+
+    @Test
+    public void whileTheDialogShowsAProviderFailureIsOnlyAToast() {
+        game.send("native-set-login-dialog-show", 0, map("dialogShow", true), true);
+        Action failed = new Action("native-reply-action-qq-login-code", 14);
+        failed.meta = new Action.ActionMeta(-5, "qq failed");
+        com.lanbero.gamesdk.common.action.ActionCenter.getInstance().dispatchActionToNatvieResponses(failed);
+        game.settle();
+        assertEquals("qq failed", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, game.last("qq_login"));
+    }
+
+    @Test
     public void oldUdidLoginLogsInAsVisitor() {
         game.send("old_sdk_udid_login", 12, map("udid", "old-udid"), false);
         assertEquals(0, answer("old_sdk_udid_login").meta.errCode);

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.lanbero.example.Game;
+import com.lanbero.example.GameTest;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActionBusTest {
+public class ActionBusTest extends GameTest {
     static final List<String> CALLS = new ArrayList<>();
 
     /** A module that answers "echo" and notes "bus-ping". */
@@ -66,19 +66,12 @@ public class ActionBusTest {
         }
     }
 
-    Game game;
 
     @Before
     public void setUp() throws Exception {
-        game = Game.start();
         CALLS.clear();
         ActionResponse.getInstance(Echo.class).registerAction();
         ActionResponse.getInstance(Listener.class).registerAction();
-    }
-
-    @After
-    public void tearDown() {
-        game.close();
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.lanbero.example.Game;
+import com.lanbero.example.GameTest;
 import com.tapsdk.tapad.group.DirichletAdManager;
 import com.tapsdk.tapad.group.DirichletAdRequest;
 import com.tapsdk.tapad.group.IAdIpc;
@@ -16,8 +16,6 @@ import com.tapsdk.tapad.group.ads.DirichletSplashInnerAd;
 import com.tapsdk.tapad.group.ads.IDirichletAdListener;
 import com.tapsdk.tapad.group.model.SplashAdLoadRunnable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class TapCSJSplashInnerAdTest {
-    Game game;
+public class TapCSJSplashInnerAdTest extends GameTest {
     final List<String> events = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        game = Game.start();
-    }
-
-    @After
-    public void tearDown() {
-        game.close();
-    }
 
     /** Loads the splash space as the mediation does for the media. */
     private TapCSJSplashInnerAd load() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.lanbero.example.Game;
+import com.lanbero.example.GameTest;
 import com.lanbero.gamesdk.common.action.Action;
 import com.tapsdk.tapad.group.DirichletAdConfig;
 import com.tapsdk.tapad.group.DirichletAdManager;
@@ -24,8 +24,6 @@ import com.tapsdk.tapad.group.model.SplashAdLoadRunnable;
 import com.tapsdk.tapad.group.views.DirichletAdNativeContainer;
 import com.tapsdk.tapad.lib_gdtadapter.view.DirichletGDTRewardActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class TapGDTAdapterTest {
-    Game game;
+public class TapGDTAdapterTest extends GameTest {
     final List<String> events = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        game = Game.start();
-    }
-
-    @After
-    public void tearDown() {
-        game.close();
-    }
 
     private void init(long mediaId) {
         new TapGDTManagerHolder().init(game.activity, new MediaConfig(new DirichletAdConfig.Builder().withMediaId(mediaId).build()),

@@ -4,12 +4,12 @@ package com.lanbero.gamesdk.common.beans;
  * The user's SDK record from a login; kept as object "sdk_info".
  */
 public class CombSdkInfo {
-    private String uniqueId;
+    protected String uniqueId;
     private String birthday;
     private boolean realName;
     private boolean isNewUser;
-    private String loginTp;
-    private String originalChannel;
+    protected String loginTp;
+    protected String originalChannel;
 
     public String getUniqueId() {
         return uniqueId;
