@@ -51,7 +51,7 @@ public class RealNameActionResponseTest extends GameTest {
     public void validSubmitStoresTheStateAndAnswersTheUser() {
         Dialog dialog = submit("张三", ADULT_ID);
         Action answer = game.last("real_name_show_auth");
-        assertNull(answer.meta);
+        assertEquals(0, answer.meta.errCode);
         assertEquals(game.last("user-visitorlogin").extra.get("userId"), answer.extra.get("userId"));
         assertFalse(dialog.isShowing());
         game.send("get_real_name_info", 3, null, false);

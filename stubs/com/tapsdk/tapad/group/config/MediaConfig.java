@@ -18,13 +18,10 @@ public class MediaConfig {
     private final boolean androidId;
 
     public MediaConfig(DirichletAdConfig config) {
-        this(config.getMediaId(), config.getMediaName(), config.isDebug(), config.getController());
-    }
-
-    private MediaConfig(long mediaId, String mediaName, boolean debug, com.tapsdk.tapad.group.DirichletAdCustomController c) {
-        this.mediaId = String.valueOf(mediaId);
-        this.mediaName = mediaName;
-        this.debug = debug;
+        com.tapsdk.tapad.group.DirichletAdCustomController c = config.getController();
+        mediaId = String.valueOf(config.getMediaId());
+        mediaName = config.getMediaName();
+        debug = config.isDebug();
         location = c != null && c.isCanUseLocation();
         installList = c != null && c.alist();
         phoneState = c != null && c.isCanUsePhoneState();

@@ -43,10 +43,10 @@ public abstract class ActionResponse {
     }
 
     /**
-     * A new Action to the caller, with no meta: it passes extra on without a result of its own.
+     * A new Action to the caller, answered as a success.
      */
     public void replyAction(String action, int tag, Map<String, Object> extra) {
-        replyAction(new Action(action, tag, extra));
+        replyActionSuccess(action, tag, extra);
     }
 
     public void replyActionSuccess(String action, int tag) {
