@@ -152,6 +152,11 @@ public class UserActionResponseTest {
         com.lanbero.gamesdk.common.action.ActionCenter.getInstance().dispatchActionToNatvieResponses(failed);
         assertEquals(-3, answer("oppo-getcode").meta.errCode);
 
+        game.send("start_onekey_auth", 11, null, false);
+        assertNotNull(game.last("native-start-onekey-auth"));
+        game.send("native-reply-start-onekey-auth", 11, map("tp", "app-one-key-mobile", "token", "carrier-token"), true);
+        assertEquals(0, answer("start_onekey_auth").meta.errCode);
+
         game.send("user-facebook-login", 10, null, false);
         assertNotNull(game.last("native-user-facebook-login-req"));
     }
