@@ -76,6 +76,41 @@ public class Game {
         }
     }
 
+    private Probe probe;
+
+    /**
+     * The native actions of this name from now on, noted as a module registered under it would
+     * take them.
+     */
+    public List<Action> listen(String name) throws ActionResponse.SingletonException {
+        if (probe == null) {
+            probe = new Probe();
+        }
+        ActionCenter.getInstance().addAction(name, probe);
+        return probe.seen.computeIfAbsent(name, k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    /** Another module of the app, noting what reaches it natively. */
+    static class Probe extends ActionResponse {
+        final Map<String, List<Action>> seen = new java.util.concurrent.ConcurrentHashMap<>();
+
+        Probe() throws SingletonException {
+        }
+
+        @Override
+        public void registerAction() {
+        }
+
+        @Override
+        public void onAction(Action action) {
+        }
+
+        @Override
+        public void onNativeAction(Action action) {
+            seen.get(action.action).add(action);
+        }
+    }
+
     public static AppSDKConfig config(String file) throws IOException {
         return new Gson().fromJson(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8), AppSDKConfig.class);
     }

@@ -77,8 +77,7 @@ public class PayActionResponseTest extends GameTest {
 
     @Test
     public void dialogPaypalSendsThePaypalOrder() throws Exception {
-        List<Action> seen = new ArrayList<>();
-        ActionCenter.getInstance().addAction("native-paypal-pay-req", new ActionBusProbe(seen));
+        List<Action> seen = game.listen("native-paypal-pay-req");
         choose(openDialog(5), 2);
         assertTrue(((String) seen.get(0).extra.get("orderId")).startsWith("PAYPAL-"));
     }
@@ -130,27 +129,5 @@ public class PayActionResponseTest extends GameTest {
         game.send("sdk-get-pay-currency", 10, null, false);
         assertEquals("CNY", game.last("sdk-get-pay-currency").extra.get("currency"));
         assertEquals(10, game.last("sdk-get-pay-currency").tag);
-    }
-
-    /** Notes the native requests that another module would take. */
-    static class ActionBusProbe extends com.lanbero.gamesdk.common.action.ActionResponse {
-        final List<Action> seen;
-
-        ActionBusProbe(List<Action> seen) throws SingletonException {
-            this.seen = seen;
-        }
-
-        @Override
-        public void registerAction() {
-        }
-
-        @Override
-        public void onAction(Action action) {
-        }
-
-        @Override
-        public void onNativeAction(Action action) {
-            seen.add(action);
-        }
     }
 }

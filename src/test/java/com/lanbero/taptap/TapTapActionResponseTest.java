@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.lanbero.example.Game;
-import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
-import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.beans.UserInfo;
 import com.lanbero.gamesdk.common.config.AppSDKConfig;
 import com.lanbero.gamesdk.common.utils.Utils;
@@ -34,7 +32,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class TapTapActionResponseTest {
     Game game;
-    final List<Action> loginReplies = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -47,29 +44,11 @@ public class TapTapActionResponseTest {
         game.close();
     }
 
-    /** Notes the login replies in place of the user module, which would log in with them. */
-    class Probe extends ActionResponse {
-        Probe() throws SingletonException {
-        }
-
-        @Override
-        public void registerAction() {
-        }
-
-        @Override
-        public void onAction(Action action) {
-        }
-
-        @Override
-        public void onNativeAction(Action action) {
-            loginReplies.add(action);
-        }
-    }
-
+    /** The login reply, taken in place of the user module, which would log in with it. */
     private Action loginReply() throws Exception {
-        ActionCenter.getInstance().addAction("native-reply-action-tap-login-code", new Probe());
+        List<Action> replies = game.listen("native-reply-action-tap-login-code");
         game.send("native-req-action-tap-login-code", 1, null, true);
-        return loginReplies.get(loginReplies.size() - 1);
+        return replies.get(replies.size() - 1);
     }
 
     @Test
@@ -83,7 +62,7 @@ public class TapTapActionResponseTest {
 
     @Test
     public void aSecondLoginWhileOneRunsIsRefused() throws Exception {
-        ActionCenter.getInstance().addAction("native-reply-action-tap-login-code", new Probe());
+        List<Action> loginReplies = game.listen("native-reply-action-tap-login-code");
         ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-req-action-tap-login-code", 1));
         ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-req-action-tap-login-code", 2));
         assertEquals(10070, loginReplies.get(0).meta.errCode);

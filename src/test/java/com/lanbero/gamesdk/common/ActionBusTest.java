@@ -3,7 +3,6 @@ package com.lanbero.gamesdk.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.lanbero.example.Game;
 import com.lanbero.example.GameTest;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
