@@ -165,7 +165,7 @@ public class Game {
             launchStartedActivity();
             sleep();
             int now = events();
-            if (now != seen) {
+            if (now != seen || workersBusy()) {
                 seen = now;
                 quiet = 0;
                 emptyAdvances = 0;
@@ -220,6 +220,21 @@ public class Game {
             System.out.println("dialog " + dialog.getClass().getSimpleName());
         }
         shownDialog = dialog;
+    }
+
+    /**
+     * Whether a request or download of the SDK is still under way on its worker threads.
+     */
+    private static boolean workersBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            Thread.State state = thread.getState();
+            if ((name.equals("EasyHttp") || name.equals("download"))
+                    && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private int events() {
