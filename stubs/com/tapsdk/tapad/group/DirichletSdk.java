@@ -19,7 +19,6 @@ public class DirichletSdk {
             "com.tapsdk.tapad.lib_gdtadapter.TapGDTManagerHolder",
     };
     static final Map<AdNetworkType, String> NETWORK_VERSIONS = new EnumMap<>(AdNetworkType.class);
-    static Context context;
 
     public interface InitListener {
         void onInitSuccess();
@@ -36,7 +35,6 @@ public class DirichletSdk {
     }
 
     public static void init(Context appContext, DirichletAdConfig config, InitListener listener) {
-        context = appContext;
         List<IAdNetworkManager> adapters = new ArrayList<>();
         for (String name : ADAPTERS) {
             try {
