@@ -7,9 +7,12 @@ import com.google.gson.reflect.TypeToken;
 import com.tapsdk.tapad.group.ads.DirichletInnerAd;
 import com.tapsdk.tapad.group.ads.DirichletRewardVideoAd;
 import com.tapsdk.tapad.group.ads.DirichletRewardVideoInnerAd;
+import com.tapsdk.tapad.group.ads.DirichletSplashAd;
+import com.tapsdk.tapad.group.ads.DirichletSplashInnerAd;
 import com.tapsdk.tapad.group.config.SpaceConfig;
 import com.tapsdk.tapad.group.model.AdLoadRunnable;
 import com.tapsdk.tapad.group.model.RewardVideoAdLoadRunnable;
+import com.tapsdk.tapad.group.model.SplashAdLoadRunnable;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,6 +55,26 @@ public class DirichletAdNative {
             @Override
             public void onLoadSuccess(List<DirichletRewardVideoInnerAd> ads) {
                 listener.onRewardVideoAdLoad(new DirichletRewardVideoAd(ads.get(0)));
+            }
+
+            @Override
+            public void onLoadFail(int code, String message) {
+                listener.onError(code, message);
+            }
+        });
+    }
+
+    public interface SplashAdListener {
+        void onError(int code, String message);
+
+        void onSplashAdLoad(DirichletSplashAd ad);
+    }
+
+    public void loadSplashAd(DirichletAdRequest request, SplashAdListener listener) {
+        load(SplashAdLoadRunnable.class, request, new IAdIpc.IAdLoadListener<DirichletSplashInnerAd>() {
+            @Override
+            public void onLoadSuccess(List<DirichletSplashInnerAd> ads) {
+                listener.onSplashAdLoad(new DirichletSplashAd(ads.get(0)));
             }
 
             @Override

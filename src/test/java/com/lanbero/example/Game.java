@@ -3,6 +3,10 @@ package com.lanbero.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -13,6 +17,15 @@ import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.config.AppSDKConfig;
 import com.lanbero.gamesdk.common.network.EasyHttp;
+import com.tapsdk.tapad.group.DirichletAdManager;
+import com.tapsdk.tapad.group.DirichletAdNative;
+import com.tapsdk.tapad.group.DirichletAdRequest;
+import com.tapsdk.tapad.group.IAdIpc;
+import com.tapsdk.tapad.group.ads.DirichletNativeFeedAd;
+import com.tapsdk.tapad.group.ads.DirichletNativeFeedInnerAd;
+import com.tapsdk.tapad.group.ads.DirichletSplashAd;
+import com.tapsdk.tapad.group.model.NativeFeedAdLoadRunnable;
+import com.tapsdk.tapad.group.views.DirichletAdNativeContainer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,6 +66,13 @@ public class Game {
         task.topActivity = activity.getComponentName();
         shadowOf((android.app.ActivityManager) activity.getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setTasks(List.of(task));
+        for (String app : System.getProperty("installed", "").split(",")) {
+            if (!app.isEmpty()) {
+                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+                info.packageName = app;
+                shadowOf(activity.getPackageManager()).installPackage(info);
+            }
+        }
         forgetModules();
         ActionCenter.getInstance().setUnhandledNative(action -> record(unhandledNative, "native", action));
         AppSDK.getInstance().init(activity, config, action -> record(received, "game", action));
@@ -162,6 +182,7 @@ public class Game {
         while (true) {
             main.idle();
             printDialog();
+            printToasts();
             launchStartedActivity();
             sleep();
             int now = events();
@@ -220,6 +241,195 @@ public class Game {
             System.out.println("dialog " + dialog.getClass().getSimpleName());
         }
         shownDialog = dialog;
+    }
+
+    private int toasts;
+
+    private void printToasts() {
+        List<android.widget.Toast> shown = shadowOf(activity.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            try {
+                Field text = org.robolectric.shadows.ShadowToast.class.getDeclaredField("text");
+                text.setAccessible(true);
+                say("toast " + text.get(org.robolectric.shadow.api.Shadow.extract(shown.get(toasts))));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * The player clicks the visible view of the window on top that has this resource id name, or
+     * else this text; a view without a listener passes the click to its nearest parent that has one.
+     */
+    public boolean click(String name) {
+        View view = find(name);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            say("no view to click: " + name);
+            return false;
+        }
+        view.performClick();
+        settle();
+        return true;
+    }
+
+    /**
+     * The player types into the visible text field of the window on top with this resource id name.
+     */
+    public boolean type(String id, String text) {
+        View view = find(top(), id, false);
+        if (!(view instanceof EditText)) {
+            say("no text field: " + id);
+            return false;
+        }
+        ((EditText) view).setText(text);
+        settle();
+        return true;
+    }
+
+    /**
+     * The window on top: the last dialog still showing, else the last Activity the host created
+     * that is not finishing, else the game's Activity.
+     */
+    private View top() {
+        List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i).getWindow().getDecorView();
+            }
+        }
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            if (!launched.get(i).isFinishing()) {
+                return launched.get(i).getWindow().getDecorView();
+            }
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    private View find(String name) {
+        View found = find(top(), name, false);
+        return found != null ? found : find(top(), name, true);
+    }
+
+    private static View find(View view, String name, boolean byText) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (byText ? view instanceof TextView && name.contentEquals(((TextView) view).getText()) : name.equals(idName(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name, byText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException generatedId) {
+            return null;
+        }
+    }
+
+    /**
+     * The media app asks the mediation for a splash of this ad space and shows it in the game's
+     * Activity content, over the game, removing it when it closes.
+     */
+    public void splash(int space) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        DirichletAdManager.get().createAdNative(activity).loadSplashAd(adRequest(space), new DirichletAdNative.SplashAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                say("ad load failed " + code + " " + message);
+            }
+
+            @Override
+            public void onSplashAdLoad(DirichletSplashAd ad) {
+                ad.setSplashInteractionListener(new DirichletSplashAd.SplashInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                        say("ad show");
+                    }
+
+                    @Override
+                    public void onAdClick() {
+                        say("ad click");
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        say("ad close");
+                        content.removeViews(before, content.getChildCount() - before);
+                    }
+                });
+                ad.show(content);
+            }
+        });
+        settle();
+    }
+
+    /**
+     * The media app asks the mediation for the native feed ads of this ad space and binds each to a
+     * title view of its own in the game's Activity.
+     */
+    public void feed(int space) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        DirichletAdManager.get().createAdNative(activity).load(NativeFeedAdLoadRunnable.class, adRequest(space),
+                new IAdIpc.IAdLoadListener<DirichletNativeFeedInnerAd>() {
+                    @Override
+                    public void onLoadSuccess(List<DirichletNativeFeedInnerAd> ads) {
+                        for (DirichletNativeFeedInnerAd ad : ads) {
+                            DirichletAdNativeContainer container = new DirichletAdNativeContainer(activity);
+                            TextView title = new TextView(activity);
+                            title.setText(ad.getTitle());
+                            container.addView(title);
+                            content.addView(container);
+                            say("ad feed " + ad.getTitle());
+                            ad.registerViewForInteraction(activity, container, List.of(title), List.of(title),
+                                    new DirichletNativeFeedAd.AdInteractionListener() {
+                                        @Override
+                                        public void onAdShow() {
+                                            say("ad show");
+                                        }
+
+                                        @Override
+                                        public void onAdClick() {
+                                            say("ad click");
+                                        }
+                                    });
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFail(int code, String message) {
+                        say("ad load failed " + code + " " + message);
+                    }
+                });
+        settle();
+    }
+
+    private DirichletAdRequest adRequest(int space) {
+        DirichletAdRequest request = new DirichletAdRequest.Builder().withSpaceId(space).build();
+        android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        request.expressViewAcceptedWidth = metrics.widthPixels;
+        request.expressViewAcceptedHeight = metrics.heightPixels;
+        return request;
+    }
+
+    private void say(String line) {
+        if (print) {
+            System.out.println(line);
+        }
     }
 
     /**

@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * The example game host (the README's start command): starts the SDK with examples/config.json
  * (or -Dconfig), plays each line of the -Dinput file ({"action","tag","extra"}, "native": true to
- * dispatch it natively) and prints what reaches the game and the unhandled native actions.
+ * dispatch it natively; the player's {"click"} and {"type","text"}; the media app's {"ad","space"})
+ * and prints what reaches the game and the unhandled native actions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
@@ -31,8 +32,18 @@ public class GameHost {
                 }.getType());
                 System.out.println("> " + line);
                 Object tag = step.get("tag");
-                game.send((String) step.get("action"), tag == null ? 0 : ((Number) tag).intValue(),
-                        (Map<String, Object>) step.get("extra"), Boolean.TRUE.equals(step.get("native")));
+                if (step.containsKey("click")) {
+                    game.click((String) step.get("click"));
+                } else if (step.containsKey("type")) {
+                    game.type((String) step.get("type"), (String) step.get("text"));
+                } else if ("splash".equals(step.get("ad"))) {
+                    game.splash(((Number) step.get("space")).intValue());
+                } else if ("feed".equals(step.get("ad"))) {
+                    game.feed(((Number) step.get("space")).intValue());
+                } else {
+                    game.send((String) step.get("action"), tag == null ? 0 : ((Number) tag).intValue(),
+                            (Map<String, Object>) step.get("extra"), Boolean.TRUE.equals(step.get("native")));
+                }
             }
         } finally {
             game.close();

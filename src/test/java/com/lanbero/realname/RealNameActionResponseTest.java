@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -71,6 +72,27 @@ public class RealNameActionResponseTest extends GameTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("亲爱的玩家您好"));
         assertNull(game.last("real_name_show_auth"));
         assertEquals(0, game.server.received("/anti_addiction-server/api/v1/comb/real_name").size());
+    }
+
+    @Test
+    public void aGameThatRequiresRealNameHoldsTheLoginUntilAValidSubmit() {
+        game.send("user-logout", 3, null, false);
+        AppSDK.getInstance().getAppSDKConfig().GameID = "1002";
+        game.send("user-visitorlogin", 4, null, false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RealNameAuthDialog);
+        assertFalse(dialog.findViewById(R.id.closeBtn).isShown());
+        assertEquals(1, game.last("user-visitorlogin").tag);
+        game.type("inputName", "张三");
+        game.type("inputId", ADULT_ID);
+        game.click("submit");
+        assertEquals(4, game.last("user-visitorlogin").tag);
+        assertEquals(0, game.last("user-visitorlogin").meta.errCode);
+
+        game.send("user-logout", 5, null, false);
+        game.send("user-visitorlogin", 6, null, false);
+        assertEquals(6, game.last("user-visitorlogin").tag);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
