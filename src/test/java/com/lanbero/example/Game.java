@@ -262,32 +262,30 @@ public class Game {
      * The player clicks the visible view of the window on top that has this resource id name, or
      * else this text; a view without a listener passes the click to its nearest parent that has one.
      */
-    public boolean click(String name) {
+    public void click(String name) {
         View view = find(name);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view == null) {
             say("no view to click: " + name);
-            return false;
+            return;
         }
         view.performClick();
         settle();
-        return true;
     }
 
     /**
      * The player types into the visible text field of the window on top with this resource id name.
      */
-    public boolean type(String id, String text) {
+    public void type(String id, String text) {
         View view = find(top(), id, false);
         if (!(view instanceof EditText)) {
             say("no text field: " + id);
-            return false;
+            return;
         }
         ((EditText) view).setText(text);
         settle();
-        return true;
     }
 
     /**
