@@ -93,6 +93,8 @@ public class LoginManager {
                         HashMap<String, Object> isNew = new HashMap<>();
                         isNew.put("is_new", combSdkInfo.getIsNewUser());
                         HTLogUtils.htLogEvent("sdk_login",params,isNew);
+                        // Cleared after onLoginSuccess, which closes the dialog while it is set.
+                        isLoggingIn = false;
                     }
                 }
             }
@@ -356,6 +358,7 @@ public class LoginManager {
         AppSDK.getInstance().getLoginConfig().setShowOtherLoginView(showOtherLogin);
         AppSDK.getInstance().getLoginConfig().setDialogHiddenClose(hiddenClose);
 
+        dismissLoginDialog();
         loginDialog = new LoginDialog(action, "app-mobile");
         loginDialog.show();
     }

@@ -154,7 +154,6 @@ public class RewardVideo {
         String placeID = Utils.getAdvId(placementId);
         if (TextUtils.isEmpty(placeID)) {
             returnAction.extra.put(Utils.AD_CALLBACK,Utils.AD_LOAD_FAILED  );
-            returnAction.action = "show_ad";
             ActionCenter.getInstance().responseActionToCaller(returnAction);
             return;
         }

@@ -452,7 +452,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             @Override
             public void onSucceed(LinkedTreeMap data) {
                 Object datastr = data.get("data");
-                String dataStr = datastr.toString();
+                String dataStr = datastr == null ? null : datastr.toString();
                 // The flag was already set before sending. A "success" reply only writes it again.
                 if (dataStr != null && dataStr.equals("success")) {
                     Utils.putPreBoolean(sdkActiveKey, true);
@@ -604,7 +604,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
                     // carrying the address, which is read from the SDK config.
                     callback.onActionCallback(null);
                 }
-                Log.i("htlog_debug", "onSucceed: " + data.getData().get("ip"));
+                Log.i("htlog_debug", "onSucceed: " + (data.getData() == null ? null : data.getData().get("ip")));
             }
 
             @Override

@@ -117,6 +117,19 @@ public class PayActionResponse extends ActionResponse {
                 pendingAction = action;
                 ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-paypal-pay-req", action.getTag(), action.extra));
                 break;
+            case "oppo-pay":
+            case "vivo-pay":
+            case "xiaomi-pay":
+                if (pendingAction != null) {
+                    replyActionError(action.action, action.getTag(), 10083, StrUtils.getString(10083));
+                    logPayFailure(action.action.replace("-pay", "Pay"), action);
+                    return;
+                }
+                pendingAction = action;
+                // The store's native module takes "native-oppo-pay-req" and the like, and answers
+                // with its "-reply" action, which is matched back to this request below.
+                ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-" + action.action + "-req", action.getTag(), action.extra));
+                break;
             case "sdk-get-pay-currency":
                 // Any extra the caller sent is replaced. The reply always carries currency "CNY".
                 action.extra = new HashMap<>();
@@ -413,10 +426,10 @@ public class PayActionResponse extends ActionResponse {
                                             logPayEvent("orderfail", getPayType(PayActionResponse.this), OrderId, money, errorCode);
 
                                             Action reql = new Action("native-create-pay-reply", getPendingAction(PayActionResponse.this).getTag());
-                                            // This branch runs only after errCode was 0, so the
-                                            // meta carries code 0 with the exception text as its
-                                            // message.
-                                            reql.meta = new Action.ActionMeta(result.getMeta().getErrCode(), errorCode);
+                                            // The server said 0, but the order can't be paid: it
+                                            // is answered as an order without a result, with the
+                                            // exception text as its message.
+                                            reql.meta = new Action.ActionMeta(10085, errorCode);
                                             Objects.requireNonNull(getInstance()).replyActionToNative(reql);
                                         }
                                     } else {
@@ -453,13 +466,14 @@ public class PayActionResponse extends ActionResponse {
     }
 
     /**
-     * Sends error 10092 for the pending request, under its action name and tag.
+     * Sends error 10092 for the pending request, under its action name and tag. With nothing
+     * pending it is answered as show-pay-dialog with tag 0.
      */
     public final void replyCurrentError() {
         if (pendingAction != null) {
             replyActionError(pendingAction.action, pendingAction.getTag(), 10092, StrUtils.getString(10092));
         } else {
-            replyActionError(pendingAction.action, 0, 10092, StrUtils.getString(10092));
+            replyActionError("show-pay-dialog", 0, 10092, StrUtils.getString(10092));
         }
     }
 

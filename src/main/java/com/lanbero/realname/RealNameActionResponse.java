@@ -190,6 +190,11 @@ public class RealNameActionResponse extends ActionResponse {
             postRequest.body(params.toString()).request(new OnHttpListener<HttpData<Boolean>>() {
                 @Override
                 public void onSucceed(HttpData<Boolean> result) {
+                    // A server error is taken as the failure it is.
+                    if (result == null || result.getMeta() == null || result.getMeta().getErrCode() != 0) {
+                        onFail(null);
+                        return;
+                    }
                     Action action = new Action("real-name-success", 0);
                     RealNameActionResponse.this.replyActionToNative(action);
                 }
@@ -276,9 +281,9 @@ public class RealNameActionResponse extends ActionResponse {
 
                 @Override
                 public void onSucceed(HttpData<HeartBeatData> result) {
-                    // A missing result or meta is dropped silently, and no next heartbeat is
-                    // scheduled.
-                    if (result == null || result.getMeta() == null) {
+                    // A missing result or meta, or an answer that comes after the heartbeat was
+                    // stopped, is dropped silently, and no next heartbeat is scheduled.
+                    if (result == null || result.getMeta() == null || pendingAction == null) {
                         return;
                     }
                     if (result.getMeta().getErrCode() == 0) {

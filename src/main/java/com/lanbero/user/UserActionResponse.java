@@ -76,6 +76,7 @@ public class UserActionResponse extends ActionResponse {
 
     ActionCenter.getInstance().addAction("native-reply-xiaomi-getcode", inst);
     ActionCenter.getInstance().addAction("sdk-get-xiaomi-info-try-reply", inst);
+    ActionCenter.getInstance().addAction("native-reply-google-getcode", inst);
 
     ActionCenter.getInstance().addAction("native-reply-action-douyin-login-code", inst);
 
@@ -158,6 +159,12 @@ public class UserActionResponse extends ActionResponse {
           LoginManager.isLoggingIn = false;
           UserActionResponse inst = UserActionResponse.getInstance();
           Objects.requireNonNull(inst).replyActionToNative("native-xiaomi-getcode", action.getTag(), action.extra);
+          break;
+        }
+        case "google-getcode": {
+          LoginManager.isLoggingIn = false;
+          UserActionResponse inst = UserActionResponse.getInstance();
+          Objects.requireNonNull(inst).replyActionToNative("native-google-getcode", action.getTag(), action.extra);
           break;
         }
         case "user-mobile-login":{
@@ -267,8 +274,8 @@ public class UserActionResponse extends ActionResponse {
         }
         case "native-reply-wx-getcode":{
           boolean loginRunning = isLoginRequired(action);
-          // Unlike the other replies, success here means no meta at all.
-          boolean errCodeTooBad = action.meta != null;
+          // As with the other replies, a null meta or errCode 0 counts as success.
+          boolean errCodeTooBad = action.meta != null && action.meta.errCode != 0;
           if(!errCodeTooBad) {
             final Action act = LoginManager.isLoggingIn ?
                     new Action("user_login_show_dialog", action.getTag(), action.extra) :
@@ -318,6 +325,16 @@ public class UserActionResponse extends ActionResponse {
           dispatchLoginReply("app-xiaomi", action);
           break;
         }
+        case "native-reply-google-getcode":{
+          dispatchLoginReply("app-google", action);
+          break;
+        }
+        // The native module logs in with Facebook itself; its reply answers the game's request.
+        case "native-user-facebook-login-reply": {
+          action.action = "user-facebook-login";
+          replyAction(action);
+          break;
+        }
         case "native-reply-action-douyin-login-code": {
           dispatchLoginReply("app-douyin", action);
           break;
@@ -350,7 +367,7 @@ public class UserActionResponse extends ActionResponse {
 
     /**
      * Maps a provider appId to the action name for replies and the type passed to loginByThirdParty. An appId
-     * outside these five leaves both strings empty.
+     * outside these six leaves both strings empty.
      */
     public final void dispatchLoginReply(String appId, Action action)  {
       String actionString = "";
@@ -375,6 +392,10 @@ public class UserActionResponse extends ActionResponse {
         case "app-xiaomi":
           actionString = "xiaomi-getcode";
           type = "app_xiaomi";
+          break;
+        case "app-google":
+          actionString = "google-getcode";
+          type = "app_google";
           break;
       }
       // Same success rule as the qq reply: a null meta or errCode 0 counts as success.

@@ -66,6 +66,18 @@ public class LogActionResponseTest extends GameTest {
     }
 
     @Test
+    public void activationAndIpv6RepliesWithoutDataAreTaken() {
+        game.server.route("/wxlog/api/v1/log/app/promptly", request -> null);
+        game.server.route("/ipversion-server/api/v1/ipv6", request -> null);
+        com.lanbero.gamesdk.common.utils.Utils.putPreBoolean("sdk_active", false);
+        LogActionResponse.getInstance().reportActivation();
+        game.settle();
+        assertEquals(2, game.server.received("/wxlog/api/v1/log/app/promptly").size());
+        game.send("native-game-init", 0, null, true);
+        assertEquals(2, game.server.received("/ipversion-server/api/v1/ipv6").size());
+    }
+
+    @Test
     public void appLogCallbacksNeedAnAppLogKey() {
         game.send("native-applog-register", 0, map("type", "app-visitor"), true);
         assertTrue(game.server.received("/external/api/v1/traffic/app/callback/register").get(0).body.contains("app-visitor"));

@@ -105,6 +105,9 @@ public class PayActionResponseTest extends GameTest {
         assertEquals("g-6", request.extra.get("attach"));
         game.send("native-oppo-pay-reply", 6, null, true);
         assertEquals(6, game.last("show-pay-dialog").tag);
+        game.server.route("/comb-pay-server/api/v1/order/pay/app", r -> Map.of("platType", "oppoPay"));
+        game.send("show-pay-dialog", 7, order("g-7", 600), false);
+        assertEquals(10085, game.last("show-pay-dialog").meta.errCode);
     }
 
     @Test
@@ -122,6 +125,10 @@ public class PayActionResponseTest extends GameTest {
         assertEquals(10081, game.last("wx-pay").meta.errCode);
         game.send("native-pay-real-auth-reply", 0, null, true);
         assertEquals(0, game.last("show-pay-dialog").tag);
+        game.send("oppo-pay", 11, order("g-11", 600), false);
+        assertEquals(11, game.last("native-oppo-pay-req").tag);
+        game.send("native-oppo-pay-reply", 11, null, true);
+        assertEquals(11, game.last("oppo-pay").tag);
     }
 
     @Test

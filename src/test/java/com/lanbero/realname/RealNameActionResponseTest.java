@@ -8,11 +8,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.lanbero.example.GameTest;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.beans.AlertInfo;
 import com.lanbero.realname.dialog.AntiAddictionDialog;
 import com.lanbero.realname.dialog.RealNameAuthDialog;
@@ -100,6 +102,11 @@ public class RealNameActionResponseTest extends GameTest {
         game.send("user-logout", 3, null, false);
         game.send("get_real_name_info", 4, null, false);
         assertEquals(false, game.last("get_real_name_info").extra.get("realName"));
+        game.send("real_name_show_auth", 5, new HashMap<>(), false);
+        RealNameAuthDialog dialog = (RealNameAuthDialog) ShadowDialog.getLatestDialog();
+        for (int[] touch : new int[][]{{0, MotionEvent.ACTION_DOWN}, {50, MotionEvent.ACTION_UP}, {150, MotionEvent.ACTION_DOWN}}) {
+            dialog.totalLayout.dispatchTouchEvent(MotionEvent.obtain(0, touch[0], touch[1], 10, 10, 0));
+        }
     }
 
     @Test
@@ -124,6 +131,9 @@ public class RealNameActionResponseTest extends GameTest {
         assertFalse(AppSDK.getInstance().getAppSDKConfig().isExitGame);
         dialog.findViewById(R.id.exitGame).performClick();
         assertEquals(10071, game.last("game_addiction_quit").meta.errCode);
+        ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-start-heart-beat", 0));
+        game.send("user-logout", 6, null, false);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -155,5 +165,9 @@ public class RealNameActionResponseTest extends GameTest {
         game.send("native-user-login", 8, extra, true);
         assertEquals(1, game.server.received("/anti_addiction-server/api/v1/comb/upload/age").size());
         assertNotNull(game.last("user-visitorlogin"));
+        int answers = game.received.size();
+        game.send("native-user-login", 9, new HashMap<>(), true);
+        assertEquals(answers, game.received.size());
+        assertEquals("获取实名信息失败,请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -132,6 +132,23 @@ public class UserActionResponseTest {
     }
 
     @Test
+    public void phoneDialogWithoutExtraTakesACodeReplyWithoutDataAndGoesBack() {
+        com.lanbero.gamesdk.common.AppSDK.getInstance().getAppSDKConfig().LoginOrder =
+                new java.util.ArrayList<>(java.util.List.of("app-mobile", "app-visitor", "app-one-key-mobile"));
+        game.send("user-mobile-login-dialog-show", 17, null, false);
+        Dialog phone = ShadowDialog.getLatestDialog();
+        game.server.route("/ucenter-app-server/api/v1/login/verify/code", r -> null);
+        ((EditText) phone.findViewById(R.id.phoneNumEdit)).setText(PHONE);
+        phone.findViewById(R.id.sendSmsCode).performClick();
+        game.settle();
+        assertEquals("success", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        phone.findViewById(com.lanbero.gamesdk.common.R.id.backImg).performClick();
+        game.settle();
+        assertFalse(phone.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void closingTheDialogAnswersCancel() {
         game.send("user_login_show_dialog", 7, map("dialogType", "app-visitor"), false);
         ShadowDialog.getLatestDialog().findViewById(com.lanbero.gamesdk.common.R.id.closeImg).performClick();
@@ -144,6 +161,11 @@ public class UserActionResponseTest {
         assertNotNull(game.last("native-wx-getcode"));
         game.send("native-reply-wx-getcode", 8, map("code", "wx-code-1"), true);
         assertEquals(0, answer("wx-getcode").meta.errCode);
+        Action wxOk = new Action("native-reply-wx-getcode", 15, map("code", "wx-code-2"));
+        wxOk.meta = new Action.ActionMeta(0, "ok");
+        com.lanbero.gamesdk.common.action.ActionCenter.getInstance().dispatchActionToNatvieResponses(wxOk);
+        game.settle();
+        assertEquals(15, answer("wx-getcode").tag);
 
         game.send("oppo-getcode", 9, null, false);
         assertNotNull(game.last("native-oppo-getcode"));
@@ -159,6 +181,14 @@ public class UserActionResponseTest {
 
         game.send("user-facebook-login", 10, null, false);
         assertNotNull(game.last("native-user-facebook-login-req"));
+        game.send("native-user-facebook-login-reply", 10, map("userId", "fb-1"), true);
+        assertEquals("fb-1", answer("user-facebook-login").extra.get("userId"));
+
+        game.send("google-getcode", 16, null, false);
+        assertNotNull(game.last("native-google-getcode"));
+        game.send("native-reply-google-getcode", 16, map("code", "google-code-1"), true);
+        assertEquals(16, answer("google-getcode").tag);
+        assertEquals(0, answer("google-getcode").meta.errCode);
     }
 
     @Test

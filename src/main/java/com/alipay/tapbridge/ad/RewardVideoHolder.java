@@ -166,7 +166,7 @@ public class RewardVideoHolder {
 
     /**
      * The id is resolved again at load time. When it is empty, the failure reply goes out under
-     * the action name "show_ad", not "preload_ad".
+     * "preload_ad", as a failed load does.
      */
     public void load() {
         action.action = "preload_ad";
@@ -175,7 +175,6 @@ public class RewardVideoHolder {
             adNative.loadRewardVideoAd(adRequest, loadListener);
         } else {
             action.extra.put(AdUtils.KEY_CALLBACK_NAME, AdUtils.CALLBACK_AD_FAILED);
-            action.action = "show_ad";
             ActionCenter.getInstance().responseActionToCaller(action);
         }
     }

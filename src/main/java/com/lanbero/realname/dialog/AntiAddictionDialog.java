@@ -114,8 +114,8 @@ public class AntiAddictionDialog extends Dialog {
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // With no action nothing is reported and the process never exits; the dialog only
-            // closes.
+            // On exit, with no action nothing is reported and the process never exits; the dialog
+            // only closes. The other buttons still answer a pay check (from == 1), with tag 0.
             if (v.getId() == R.id.exitGame) {
                 if (action != null) {
                     RealNameActionResponse.getInstance().replyActionError("game_addiction_quit", action.getTag(),
@@ -142,7 +142,7 @@ public class AntiAddictionDialog extends Dialog {
                     // The request to show the auth dialog, with its close button visible, goes to
                     // native before the pay reply fails with 10091.
                     RealNameActionResponse.getInstance().replyActionToNative("native-show-real-name-auth",0,map);
-                    RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", action.getTag(),
+                    RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", action == null ? 0 : action.getTag(),
                             10091, StrUtils.getString(10091));
                 }else{
                     if (AppSDK.getInstance().getAppSDKConfig().isExitGame) {
@@ -157,7 +157,7 @@ public class AntiAddictionDialog extends Dialog {
                             10072, StrUtils.getString(10072));
                 }
                 if(getAlertInfo()!=null&&getAlertInfo().getFrom()==1){
-                    RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", action.getTag(),
+                    RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", action == null ? 0 : action.getTag(),
                             10091, StrUtils.getString(10091));
                 }
                 dismiss();
@@ -168,7 +168,7 @@ public class AntiAddictionDialog extends Dialog {
                             10071, StrUtils.getString(10071));
                 }
                 if(getAlertInfo()!=null&&getAlertInfo().getFrom()==1){
-                    RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", action.getTag(),
+                    RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", action == null ? 0 : action.getTag(),
                             10091, StrUtils.getString(10091));
                 }else{
                     if (AppSDK.getInstance().getAppSDKConfig().isExitGame) {

@@ -103,7 +103,9 @@ public class RealNameAuthDialog extends Dialog {
                 event2.setLocation(event.getRawX(), event.getRawY());
                 // gestureDetector is assigned further down in onCreate; this runs only on a touch,
                 // which comes after onCreate has finished.
-                return gestureDetector.onTouchEvent(event2);
+                boolean handled = gestureDetector.onTouchEvent(event2);
+                event2.recycle();
+                return handled;
             }
         });
 
@@ -144,9 +146,11 @@ public class RealNameAuthDialog extends Dialog {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 // The unique ID copied here is read from "sdk_info", while the request below sends
-                // the one from "sdk_last_info".
-                String localId = String.valueOf(Utils.getObjectByKey("sdk_info", CombSdkInfo.class).getUniqueId());
-                Utils.copyStr(AppSDK.getInstance().getActContext(), localId);
+                // the one from "sdk_last_info". Without a login there is nothing to copy.
+                CombSdkInfo sdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
+                if (sdkInfo != null) {
+                    Utils.copyStr(AppSDK.getInstance().getActContext(), String.valueOf(sdkInfo.getUniqueId()));
+                }
                 return false;
             }
 

@@ -183,7 +183,14 @@ public class LoginDialog extends Dialog {
                 // 重新显示登录弹窗
                 AppSDK.getInstance().getLoginConfig().getLoginOrderConfig();
                 // This rewrites the held request in place into a new show-dialog request, with an
-                // empty dialogType, and sends it before closing this dialog.
+                // empty dialogType, and sends it before closing this dialog. Without a held request
+                // or its extra, a new one with tag 0 or a new map is used.
+                if (loginAction == null) {
+                    loginAction = new Action("user_login_show_dialog", 0);
+                }
+                if (loginAction.extra == null) {
+                    loginAction.extra = new HashMap<>();
+                }
                 loginAction.action = "user_login_show_dialog";
                 loginAction.extra.put("dialogType", "");
                 AppSDK.getInstance().receiveMsgFromHSDK(loginAction);
@@ -353,7 +360,7 @@ public class LoginDialog extends Dialog {
                             if (data != null) {
                                 // The dialog is dismissed only when the response carries data;
                                 // otherwise it stays open for another try.
-                                LoginManager.saveLoginData(data, loginAction.getTag(), com.lanbero.gamesdk.common.utils.Utils.objectToMap(data.getCombUser()));
+                                LoginManager.saveLoginData(data, loginAction == null ? 0 : loginAction.getTag(), com.lanbero.gamesdk.common.utils.Utils.objectToMap(data.getCombUser()));
                                 LoginDialog.this.dismiss();
                             }
                         }
@@ -751,11 +758,11 @@ public class LoginDialog extends Dialog {
                     // The server's waitSecond drives the countdown. A value of 0 is accepted, so
                     // the first tick re-enables the button at once; only a negative value falls
                     // back to the configured getCountDownSMS().
-                    countDown = result.getData().waitSecond;
+                    countDown = result.getData() == null ? 0 : result.getData().waitSecond;
                     if (result.getData() != null && result.getData().sendSuccess) {
                         Utils.showToast("验证码发送成功");
                     } else {
-                        Utils.showToast(result.getData().msg);
+                        Utils.showToast(result.getData() == null ? result.getMeta().getMessage() : result.getData().msg);
                     }
                     if (result.getData() != null && result.getData().waitSecond > -1) {
                         countDown = result.getData().waitSecond;
@@ -1074,7 +1081,7 @@ public class LoginDialog extends Dialog {
                             case "app-one-key-mobile":
                                 // The one-key icon is hidden when this dialog was opened with
                                 // dialogType "app-mobile".
-                                String dialogType = (String) loginAction.extra.get("dialogType");
+                                String dialogType = loginAction == null ? null : SafeMap.transformTo(loginAction.extra, "dialogType", null);
                                 if (dialogType != null) {
                                     Log.d(TAG, "dialogType = " + dialogType);
                                     if (dialogType.equals("app-mobile")) {

@@ -122,7 +122,7 @@ public class TapCSJBannerInnerAd extends DirichletBannerInnerAd {
         View adView = getInternalBannerView();
         // A view that already has a parent cannot be added again, since addView would throw. It is
         // detached from its old parent first, which lets innerShow run more than once.
-        ViewParent vp = adView.getParent();
+        ViewParent vp = adView == null ? null : adView.getParent();
         if (vp != null && vp instanceof ViewGroup) {
             ViewGroup p = (ViewGroup) vp;
             p.removeView(adView);

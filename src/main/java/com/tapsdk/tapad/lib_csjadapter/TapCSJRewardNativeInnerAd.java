@@ -70,7 +70,7 @@ public class TapCSJRewardNativeInnerAd extends DirichletRewardVideoInnerAd {
                 .withPermissionUrl(complianceInfo == null ? "" : complianceInfo.getPermissionUrl())
                 // CSJ interaction type 4 means an app download ad
                 .withIsAppAd(ad.getInteractionType() == 4)
-                .withAdIconUrl(ad.getIcon().getImageUrl())
+                .withAdIconUrl(ad.getIcon() == null ? "" : ad.getIcon().getImageUrl())
                 .withAdLogoBitmap(bos.toByteArray())
                 .build();
 
@@ -88,6 +88,7 @@ public class TapCSJRewardNativeInnerAd extends DirichletRewardVideoInnerAd {
     public void destroy() {
         super.destroy();
         ad.destroy();
+        valid = false;
         cleanupFromStaticMap();
     }
 

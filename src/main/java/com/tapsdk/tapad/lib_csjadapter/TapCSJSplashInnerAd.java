@@ -83,8 +83,9 @@ public class TapCSJSplashInnerAd extends DirichletSplashInnerAd {
             frameLayout.setLayoutParams(params);
             frameLayout.setBackgroundColor(Color.TRANSPARENT);
 
-            getListener().codebitShow(this, activity);
-            ad.showSplashView(frameLayout);
+            // The container path shows the splash into the frame, with codebitShow for the
+            // frame's Activity and the splash listener attached.
+            innerShow(frameLayout);
 
             return frameLayout;
         } catch (Exception e) {

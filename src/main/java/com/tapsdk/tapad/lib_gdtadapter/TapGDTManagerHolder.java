@@ -39,7 +39,7 @@ public class TapGDTManagerHolder implements IAdNetworkManager {
             Log.d("TapAD", "聚合SDK版本过低，请更新");
         }
         if (mediaConfig.isSupportMultiProcess()) {
-            MultiProcessFlag.setMultiProcess(false);
+            MultiProcessFlag.setMultiProcess(true);
         }
         DirichletSdk.sedThirdSdkVersion(AdNetworkType.AD_GDT, SDKStatus.getIntegrationSDKVersion(), "4.1.2.5");
         // All GlobalSetting calls come before initWithoutStart and start, so they are in effect

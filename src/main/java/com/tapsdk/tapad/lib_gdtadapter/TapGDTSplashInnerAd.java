@@ -89,28 +89,33 @@ public class TapGDTSplashInnerAd extends DirichletSplashInnerAd {
     @Override
     public void destroy() {
         super.destroy();
-        // After this, innerShow returns early.
+        // After this, innerShow returns early, and the validity, price and bidding calls read
+        // false and 0 or do nothing.
         ad = null;
     }
 
     @Override
     public boolean isValid() {
-        return ad.isValid();
+        return ad != null && ad.isValid();
     }
 
     @Override
     protected long getAAA() {
-        return ad.getECPM();
+        return ad == null ? 0 : ad.getECPM();
     }
 
     @Override
     public void innerWin(long AAA, long BBB) {
-        ad.sendWinNotification(Utils.getWinMap(AAA, BBB));
+        if (ad != null) {
+            ad.sendWinNotification(Utils.getWinMap(AAA, BBB));
+        }
     }
 
     @Override
     public void innerLoss(long BBB, String adnId, AdNetworkType adnTypeId) {
-        ad.sendLossNotification(Utils.getLossMap(BBB, adnId, adnTypeId));
+        if (ad != null) {
+            ad.sendLossNotification(Utils.getLossMap(BBB, adnId, adnTypeId));
+        }
     }
 
     /**

@@ -88,5 +88,7 @@ public class TapCSJSplashInnerAdTest extends GameTest {
         assertEquals(before + 1, content.getChildCount());
         assertEquals(1080, content.getChildAt(before).getLayoutParams().width);
         assertTrue(events.contains("codebitShow true"));
+        ((ViewGroup) content.getChildAt(before)).getChildAt(0).performClick();
+        assertEquals(List.of("show", "click", "close"), events.subList(events.size() - 3, events.size()));
     }
 }
