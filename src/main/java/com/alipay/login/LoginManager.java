@@ -18,7 +18,6 @@ import com.lanbero.gamesdk.common.beans.WXUserInfo;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrUtils;
@@ -316,7 +315,7 @@ public class LoginManager {
         // it later in token-login requests. Only the encoded form is sent.
         String body = Utils.encodeBase64(Utils.codeBase64(tmp));
 
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new LoginRequest(params)).body(body)).request(new OnHttpListener<HttpData<LoginData>>() {
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new LoginRequest(params)).body(body).request(new OnHttpListener<HttpData<LoginData>>() {
             @Override
             public void onSucceed(HttpData<LoginData> resultData) {
                 if (resultData != null){
@@ -552,9 +551,9 @@ public class LoginManager {
             params.put("isRealName", combSdkInfo.isRealName());
             params.put("birthday", combSdkInfo.getBirthday());
             String tmp = Utils.mapToJson(params);
-            ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+            EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                     .json(tmp)
-                    .api(new UploadLoginRequest())).request(new OnHttpListener<HttpData<String>>() {
+                    .api(new UploadLoginRequest()).request(new OnHttpListener<HttpData<String>>() {
                 @Override
                 public void onSucceed(HttpData<String> data) {
                     Log.d(TAG, "ReportLogin Succeess");
@@ -616,7 +615,7 @@ public class LoginManager {
         String body = Utils.encodeBase64(Utils.codeBase64(tmp));
         Log.d(TAG, "visitor body=" + body);
 
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).body(body).api(new LoginRequest(params))).request(listener);
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).body(body).api(new LoginRequest(params)).request(listener);
     }
 
     public static void requestQqLogin(Map<String, Object> sourceParams, OnHttpListener<HttpData<LoginData>> listener) {
@@ -629,7 +628,7 @@ public class LoginManager {
         String tmp = Utils.mapToJson(params);
         Utils.putPreString("xxms", tmp);
         String body = Utils.encodeBase64(Utils.codeBase64(tmp));
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).body(body).api(new LoginRequest(params))).request(listener);
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).body(body).api(new LoginRequest(params)).request(listener);
     }
 
     public static void requestWeChatLogin(Map<String, Object> sourceParams, OnHttpListener<HttpData<LoginData>> listener) {
@@ -639,7 +638,7 @@ public class LoginManager {
         String tmp = Utils.mapToJson(params);
         Utils.putPreString("xxms", tmp);
         String body = Utils.encodeBase64(Utils.codeBase64(tmp));
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).body(body).api(new LoginRequest(params))).request(listener);
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).body(body).api(new LoginRequest(params)).request(listener);
     }
 
     public static void requestVerifyCode(Map<String, Object> sourceParams, OnHttpListener<HttpData<ResultData>> listener) {
@@ -647,9 +646,9 @@ public class LoginManager {
         // limit is put after the common params are built, so it is always sent as true whatever
         // the caller passed.
         params.put("limit", true);
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                 .api(new VerifyCodeRequest())
-                .json(params)).request(listener);
+                .json(params).request(listener);
     }
 
     public static void requestCommonLogin(Map<String, Object> sourceParams, OnHttpListener<HttpData<LoginData>> listener){
@@ -661,7 +660,7 @@ public class LoginManager {
             params.put("oaid",AppSDK.getInstance().getAppSDKConfig().OAID);
             params.put("packageName", AppSDK.getInstance().getActContext().getPackageName());
             String tmp = Utils.mapToJson(params);
-            ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new LoginRequest(params)).json(tmp)).request(listener);
+            EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new LoginRequest(params)).json(tmp).request(listener);
         }
     }
 
@@ -675,9 +674,9 @@ public class LoginManager {
         String tmp = Utils.mapToJson(params);
         Utils.putPreString("xxms", tmp);
         String body = Utils.encodeBase64(Utils.codeBase64(tmp));
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                 .body(body)
-                .api(new LoginRequest(params)))
+                .api(new LoginRequest(params))
                 .request(listener);
     }
 
@@ -692,9 +691,9 @@ public class LoginManager {
         String tmp = Utils.mapToJson(params);
         Utils.putPreString("xxms", tmp);
         String body = Utils.encodeBase64(Utils.codeBase64(tmp));
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                 .body(body)
-                .api(new LoginRequest(params)))
+                .api(new LoginRequest(params))
                 .request(listener);
     }
 
@@ -834,7 +833,7 @@ public class LoginManager {
         }
 
         String body = Utils.encodeBase64(Utils.codeBase64(tmp));
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new LoginCheckRequest(params)).body(body)).request(new OnHttpListener<HttpData<Boolean>>() {
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new LoginCheckRequest(params)).body(body).request(new OnHttpListener<HttpData<Boolean>>() {
             @Override
             public void onSucceed(HttpData<Boolean> data) {
                 if (data != null) {
@@ -1005,9 +1004,9 @@ public class LoginManager {
 
         String tmp = Utils.mapToJson(params);
 
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                 .body(tmp)
-                .api(new SyncWechatInfoRequest(params))).request(new OnHttpListener<HttpData<WXUserInfo>>() {
+                .api(new SyncWechatInfoRequest(params)).request(new OnHttpListener<HttpData<WXUserInfo>>() {
             @Override
             public void onSucceed(HttpData<WXUserInfo> data) {
                 if (data.getMeta().getErrCode() == 0) {
@@ -1199,9 +1198,9 @@ public class LoginManager {
             }
 
             String body = Utils.encodeBase64(Utils.codeBase64(tmp));
-            ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+            EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                     .api(new LoginCheckRequest(params))
-                    .body(body)).request(new OnHttpListener<HttpData<Boolean>>() {
+                    .body(body).request(new OnHttpListener<HttpData<Boolean>>() {
                 @Override
                 public void onSucceed(HttpData<Boolean> result) {
                     if (result != null) {

@@ -1,6 +1,6 @@
 package com.alipay.login;
 
-import com.alipay.o.f;
+import com.alipay.o.UrlConstants;
 import com.lanbero.gamesdk.common.network.config.IRequestApi;
 import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
@@ -8,14 +8,14 @@ import com.lanbero.gamesdk.common.request.RequestServerManager;
 import java.util.Map;
 
 /**
- * Targets path f.e on the host server. getApi returns the path as is, without passing map a to
- * Utils.signUrl.
+ * Targets path UrlConstants.SYNC_WECHAT_INFO_API on the host server. getApi returns the path as
+ * is, without passing map params to Utils.signUrl.
  */
 public class SyncWechatInfoRequest implements IRequestServer, IRequestApi {
-    public Map<String, Object> a;
+    public Map<String, Object> params;
 
-    public SyncWechatInfoRequest(Map<String, Object> a) {
-        this.a = a;
+    public SyncWechatInfoRequest(Map<String, Object> params) {
+        this.params = params;
     }
 
     @Override
@@ -25,6 +25,6 @@ public class SyncWechatInfoRequest implements IRequestServer, IRequestApi {
 
     @Override
     public String getApi() {
-        return f.e;
+        return UrlConstants.SYNC_WECHAT_INFO_API;
     }
 }

@@ -1,12 +1,12 @@
 package com.alipay.login;
 
-import com.alipay.o.f;
+import com.alipay.o.UrlConstants;
 import com.lanbero.gamesdk.common.network.config.IRequestApi;
 import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
 
 /**
- * Fixed request for path f.d on the host server, with no parameters.
+ * Fixed request for path UrlConstants.UPLOAD_LOGIN_API on the host server, with no parameters.
  */
 public class UploadLoginRequest implements IRequestServer, IRequestApi {
     @Override
@@ -16,6 +16,6 @@ public class UploadLoginRequest implements IRequestServer, IRequestApi {
 
     @Override
     public String getApi() {
-        return f.d;
+        return UrlConstants.UPLOAD_LOGIN_API;
     }
 }

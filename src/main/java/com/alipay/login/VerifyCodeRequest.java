@@ -1,12 +1,13 @@
 package com.alipay.login;
 
-import com.alipay.o.f;
+import com.alipay.o.UrlConstants;
 import com.lanbero.gamesdk.common.network.config.IRequestApi;
 import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
 
 /**
- * Request for path f.a. Unlike the other requests here, it targets the user-center server.
+ * Request for path UrlConstants.VERIFY_CODE_API. Unlike the other requests here, it targets the
+ * user-center server.
  */
 public class VerifyCodeRequest implements IRequestServer, IRequestApi {
     @Override
@@ -16,6 +17,6 @@ public class VerifyCodeRequest implements IRequestServer, IRequestApi {
 
     @Override
     public String getApi() {
-        return f.a;
+        return UrlConstants.VERIFY_CODE_API;
     }
 }

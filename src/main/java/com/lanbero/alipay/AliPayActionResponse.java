@@ -2,7 +2,7 @@ package com.lanbero.alipay;
 
 import android.text.TextUtils;
 
-import com.alipay.cc.b;
+import com.alipay.cc.PayResult;
 import com.alipay.sdk.app.PayTask;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
@@ -93,11 +93,11 @@ public class AliPayActionResponse extends ActionResponse {
                         // payV2 blocks until the payment flow returns. Calling it on the main
                         // thread would stall the UI.
                         Map<String, String> result = alipay.payV2(orderInfo, true);
-                        Log.i(TAG, result.toString(), new Object[0]);
-                        b payResult = new b(result);
-                        Log.i(TAG, "resultInfo: " + payResult.b(), new Object[0]);
-                        String resultStatus = payResult.c();
-                        String memo = payResult.a();
+                        Log.i(TAG, result.toString());
+                        PayResult payResult = new PayResult(result);
+                        Log.i(TAG, "resultInfo: " + payResult.getResult());
+                        String resultStatus = payResult.getResultStatus();
+                        String memo = payResult.getMemo();
                         Log.d(TAG, "resultStatus = " + resultStatus);
 
                         // Every outcome sends one pay-state report and one native-alipay-reply.

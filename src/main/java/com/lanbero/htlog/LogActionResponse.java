@@ -34,8 +34,6 @@ import com.lanbero.gamesdk.common.beans.HttpData;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.HttpCallback;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.request.GetRequest;
-import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrUtils;
@@ -251,10 +249,10 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
         }
 
         String json = server.toString();
-        PostRequest request = (PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                 .api(new ApmCollectServer())
-                .json(json);
-        request.request(new OnHttpListener<HttpData<String>>() {
+                .json(json)
+                .request(new OnHttpListener<HttpData<String>>() {
             @Override
             public void onSucceed(HttpData<String> data) {
                 Log.i("htlog_debug", "onSucceed: APM");
@@ -445,10 +443,10 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
         dataMap.putAll(getActivePa());//获取激活接口所需要的参数
 
         String cacheDate = Utils.mapToJson(dataMap);
-        PostRequest postRequest = (PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                 .api(new PromptlyLogRequest(dataMap))
-                .json(cacheDate);
-        postRequest.request(new HttpCallback<LinkedTreeMap>(new OnHttpListener<LinkedTreeMap>() {
+                .json(cacheDate)
+                .request(new HttpCallback<LinkedTreeMap>(new OnHttpListener<LinkedTreeMap>() {
             @Override
             public void onSucceed(LinkedTreeMap data) {
                 Object datastr = data.get("data");
@@ -521,10 +519,10 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
 
         dataMap.put("heightPixels",point.y);
         String json = Utils.mapToJson(dataMap);
-        PostRequest postRequest = (PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                 .api(new ActiveSupplementRequest())
-                .json(json);
-        postRequest.request(new OnHttpListener<HttpData<String>>() {
+                .json(json)
+                .request(new OnHttpListener<HttpData<String>>() {
             @Override
             public void onSucceed(HttpData<String> data) {
                 Log.i("htlog_debug", "onSucceed: 成功");
@@ -588,9 +586,9 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
         // The start time is used only for the elapsed seconds in the failure log. Integer division
         // truncates, so 2500 ms is logged as 2.
         final long t = System.currentTimeMillis();
-        GetRequest getRequest = (GetRequest) EasyHttp.get(AppSDK.getInstance().getActivityLifecycle())
-                .api(new IpVersionServer());
-        getRequest.request(new OnHttpListener<HttpData<Map<String, String>>>() {
+        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle())
+                .api(new IpVersionServer())
+                .request(new OnHttpListener<HttpData<Map<String, String>>>() {
             @Override
             public void onSucceed(HttpData<Map<String, String>> data) {
                 try {

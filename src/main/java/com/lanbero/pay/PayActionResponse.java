@@ -320,9 +320,9 @@ public class PayActionResponse extends ActionResponse {
      * set.
      */
     public final void requestPayOrder(String platType, Action action) {
-        String OrderId = (String) SafeMap.transformTo(action.extra, "orderId", null);
+        String orderId = SafeMap.transformTo(action.extra, "orderId", null);
         // intValue truncates, so a money value of 12.7 is used as 12.
-        int money = ((Number) SafeMap.transformTo(action.extra, "money", 0)).intValue();
+        int money = SafeMap.transformTo(action.extra, "money", 0);
         if (!TextUtils.isEmpty(platType)) {
             CombSdkInfo sdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
             Map<String, Object> kv = new HashMap<>();
@@ -335,8 +335,8 @@ public class PayActionResponse extends ActionResponse {
                 kv.put("uniqueId", sdkInfo.getUniqueId());
             }
 
-            if (OrderId != null) {
-                kv.put("orderId", OrderId);
+            if (orderId != null) {
+                kv.put("orderId", orderId);
             }
 
             kv.put("platType", platType);
@@ -360,7 +360,7 @@ public class PayActionResponse extends ActionResponse {
                                         // reported as a failed order.
                                         try {
 
-                                            logPayEvent("ordersuccess", getPayType(PayActionResponse.this), OrderId, money, null);
+                                            logPayEvent("ordersuccess", getPayType(PayActionResponse.this), orderId, money, null);
                                             // A platType outside these four cases leaves the
                                             // switch without a native request being sent.
                                             switch (result.getData().getPlatType()) {
@@ -423,7 +423,7 @@ public class PayActionResponse extends ActionResponse {
                                             }
                                         } catch (Exception e) {
                                             String errorCode = e.toString();
-                                            logPayEvent("orderfail", getPayType(PayActionResponse.this), OrderId, money, errorCode);
+                                            logPayEvent("orderfail", getPayType(PayActionResponse.this), orderId, money, errorCode);
 
                                             Action reql = new Action("native-create-pay-reply", getPendingAction(PayActionResponse.this).getTag());
                                             // The server said 0, but the order can't be paid: it
@@ -434,7 +434,7 @@ public class PayActionResponse extends ActionResponse {
                                         }
                                     } else {
                                         String errorCode = result.getMeta().getMessage();
-                                        logPayEvent("orderfail", getPayType(PayActionResponse.this), OrderId, money, errorCode);
+                                        logPayEvent("orderfail", getPayType(PayActionResponse.this), orderId, money, errorCode);
 
                                         Action reql = new Action("native-create-pay-reply", getPendingAction(PayActionResponse.this).getTag());
                                         reql.meta = new Action.ActionMeta(result.getMeta().getErrCode(), errorCode);
@@ -446,7 +446,7 @@ public class PayActionResponse extends ActionResponse {
                                 Action reql = new Action("native-create-pay-reply", getPendingAction(PayActionResponse.this).getTag());
                                 reql.meta = new Action.ActionMeta(10085, StrUtils.getString(10085));
                                 Objects.requireNonNull(getInstance()).replyActionToNative(reql);
-                                logPayEvent("orderfail", getPayType(PayActionResponse.this), OrderId, money, StrUtils.getString(10085));
+                                logPayEvent("orderfail", getPayType(PayActionResponse.this), orderId, money, StrUtils.getString(10085));
                             }
                         }
 
@@ -459,7 +459,7 @@ public class PayActionResponse extends ActionResponse {
                             Action reql = new Action("native-create-pay-reply", getPendingAction(PayActionResponse.this).getTag());
                             reql.meta = new Action.ActionMeta(10081, errCode);
                             Objects.requireNonNull(getInstance()).replyActionToNative(reql);
-                            logPayEvent("orderfail", getPayType(PayActionResponse.this), OrderId, money, errCode);
+                            logPayEvent("orderfail", getPayType(PayActionResponse.this), orderId, money, errCode);
                         }
                     });
         }
@@ -506,10 +506,10 @@ public class PayActionResponse extends ActionResponse {
         if(action.extra != null){
             // order_id comes from the orderId key, with "" when it is absent. The amount and order
             // fields are added only when extra exists.
-            String amount = (String) SafeMap.transformTo(action.extra, "orderId", "");
-            int md = ((Number) SafeMap.transformTo(action.extra, "money", 0)).intValue();
-            kv.put("pay_amount", md);
-            kv.put("order_id", amount == null ? "" : amount);
+            String orderId = SafeMap.transformTo(action.extra, "orderId", "");
+            int money = SafeMap.transformTo(action.extra, "money", 0);
+            kv.put("pay_amount", money);
+            kv.put("order_id", orderId == null ? "" : orderId);
         }
 
         kv.put("pay_type", createPayType);
@@ -525,12 +525,12 @@ public class PayActionResponse extends ActionResponse {
      * message is given.
      */
     public final void logPayResult(String payState, Action action, String resultMsg) {
-        String OrderId = (String) SafeMap.transformTo(action.extra, "orderId", "");
-        int PayPrice = ((Number) SafeMap.transformTo(action.extra, "money", 0)).intValue();
+        String orderId = SafeMap.transformTo(action.extra, "orderId", "");
+        int payPrice = SafeMap.transformTo(action.extra, "money", 0);
 
         Map<String, Object> kv = new HashMap<>();
-        kv.put("pay_amount", PayPrice);
-        kv.put("order_id", OrderId == null ? "" : OrderId);
+        kv.put("pay_amount", payPrice);
+        kv.put("order_id", orderId == null ? "" : orderId);
         kv.put("pay_state", payState);
         if (!TextUtils.isEmpty(resultMsg)) {
             kv.put("pay_callback", resultMsg);
@@ -546,11 +546,11 @@ public class PayActionResponse extends ActionResponse {
         pendingAction.extra = action.extra;
         pendingAction.tag = action.tag;
         pendingAction.action = action.action;
-        String OrderId = (String) SafeMap.transformTo(action.extra, "orderId", null);
-        int money = ((Number) SafeMap.transformTo(action.extra, "money", 0)).intValue();
+        String orderId = SafeMap.transformTo(action.extra, "orderId", null);
+        int money = SafeMap.transformTo(action.extra, "money", 0);
         // A missing orderId or a money of 0 fails with 10082 before anything is shown or
         // requested. Negative amounts pass this check.
-        if (OrderId == null || money == 0) {
+        if (orderId == null || money == 0) {
 
             replyActionError(action.action, action.getTag(), 10082, StrUtils.getString(10082));
 
@@ -566,7 +566,7 @@ public class PayActionResponse extends ActionResponse {
         // four store channels. Since the list then holds one entry, this matches testing
         // payList.get(0).
         if (payList == null || payList.size() != 1 || !containsNativePayChannel(payList)) {
-            payDialog = new PayDialog(pendingAction, OrderId, Utils.getFormatAmount(money));
+            payDialog = new PayDialog(pendingAction, orderId, Utils.getFormatAmount(money));
             payDialog.show();
         } else {
             // a single channel-store payment is configured: skip the dialog and order directly

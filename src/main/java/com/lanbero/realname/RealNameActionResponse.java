@@ -3,8 +3,8 @@ package com.lanbero.realname;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alipay.antiaddiction.b;
-import com.alipay.antiaddiction.d;
+import com.alipay.antiaddiction.HeartBeatRequest;
+import com.alipay.antiaddiction.UploadAgeRequest;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
@@ -19,8 +19,6 @@ import com.lanbero.gamesdk.common.beans.HttpData;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.request.GetRequest;
-import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
@@ -186,8 +184,7 @@ public class RealNameActionResponse extends ActionResponse {
                 params.put("age", action.extra.get("age"));
             } catch (Exception e) {
             }
-            PostRequest postRequest = (PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new d());
-            postRequest.body(params.toString()).request(new OnHttpListener<HttpData<Boolean>>() {
+            EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new UploadAgeRequest()).body(params.toString()).request(new OnHttpListener<HttpData<Boolean>>() {
                 @Override
                 public void onSucceed(HttpData<Boolean> result) {
                     // A server error is taken as the failure it is.
@@ -205,8 +202,7 @@ public class RealNameActionResponse extends ActionResponse {
                 }
             });
         } else {
-            GetRequest getRequest = (GetRequest) EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new AntiAddictionApi());
-            getRequest.request(new OnHttpListener<HttpData<AntiAddictionData>>() {
+            EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new AntiAddictionApi()).request(new OnHttpListener<HttpData<AntiAddictionData>>() {
                 @Override
                 public void onSucceed(HttpData<AntiAddictionData> result) {
                     // A missing meta or a nonzero error code is reported as 10047, the same code
@@ -234,8 +230,7 @@ public class RealNameActionResponse extends ActionResponse {
 
     // 验证实名状态
     public final void fetchRealNameStatus(final Action action) {
-        GetRequest getRequest = (GetRequest) EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new CheckRealNameApi());
-        getRequest.request(new OnHttpListener<HttpData<CheckRealNameData>>() {
+        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new CheckRealNameApi()).request(new OnHttpListener<HttpData<CheckRealNameData>>() {
             @Override
             public void onSucceed(HttpData<CheckRealNameData> result) {
                 // A bad server response gives 10052, while a network failure gives 10051.
@@ -276,8 +271,7 @@ public class RealNameActionResponse extends ActionResponse {
             params.put("currentChannel", AppSDK.getInstance().getAppSDKConfig().Channel);
 
             Log.d(TAG, "heartJson=" + Utils.mapToJson(params));
-            PostRequest postRequest = (PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new b());
-            postRequest.json(params).request(new OnHttpListener<HttpData<HeartBeatData>>() {
+            EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new HeartBeatRequest()).json(params).request(new OnHttpListener<HttpData<HeartBeatData>>() {
 
                 @Override
                 public void onSucceed(HttpData<HeartBeatData> result) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.alipay.ii.share.tapt.b;
+import com.alipay.ii.share.tapt.TapTapShare;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
@@ -69,16 +69,16 @@ public class TapTapActionResponse extends ActionResponse implements ActivityCall
     public void onAction(Action action) {
         switch (action.action) {
             case "share-to-taptap": {
-                Action defaultAction = b.c().a(action);
+                Action defaultAction = TapTapShare.getInstance().share(action);
                 replyAction(defaultAction);
                 break;
             }
             case "skip-taptap": {
-                b.c().d();
+                TapTapShare.getInstance().openAppPage();
                 break;
             }
             case "taptap-dynamic-action": {
-                b.c().b(action);
+                TapTapShare.getInstance().dynamic(action);
                 break;
             }
             case "user-logout":{

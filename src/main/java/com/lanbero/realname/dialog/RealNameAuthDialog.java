@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alipay.antiaddiction.c;
-import com.alipay.antiaddiction.f;
+import com.alipay.antiaddiction.IdCardValidator;
+import com.alipay.antiaddiction.RealNameRequest;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.beans.CombSdkInfo;
@@ -99,12 +99,12 @@ public class RealNameAuthDialog extends Dialog {
                 // The copy is given raw screen coordinates, so the detector sees positions that do
                 // not depend on where the layout sits. The original event stays unchanged for the
                 // view.
-                MotionEvent event2 = MotionEvent.obtain(event);
-                event2.setLocation(event.getRawX(), event.getRawY());
+                MotionEvent rawEvent = MotionEvent.obtain(event);
+                rawEvent.setLocation(event.getRawX(), event.getRawY());
                 // gestureDetector is assigned further down in onCreate; this runs only on a touch,
                 // which comes after onCreate has finished.
-                boolean handled = gestureDetector.onTouchEvent(event2);
-                event2.recycle();
+                boolean handled = gestureDetector.onTouchEvent(rawEvent);
+                rawEvent.recycle();
                 return handled;
             }
         });
@@ -197,7 +197,7 @@ public class RealNameAuthDialog extends Dialog {
                     idInput.setBackground(AppSDK.getInstance().getActContext().getDrawable(R.drawable.button_border_stroke_corner20));
 
                 } else {
-                    if (!c.a(id)) {
+                    if (!IdCardValidator.isValid(id)) {
 
                         dismissLoading(true);
                         idInput.setBackground(AppSDK.getInstance().getActContext().getDrawable(R.drawable.button_border_red_corner20));
@@ -239,7 +239,7 @@ public class RealNameAuthDialog extends Dialog {
                 Log.d(TAG, "JsonData prepared");
 
                 EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
-                        .api(new f())
+                        .api(new RealNameRequest())
                         .json(params)
                         .request(new OnHttpListener<HttpData<String>>() {
                             @Override
@@ -317,13 +317,11 @@ public class RealNameAuthDialog extends Dialog {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Action action2 = new Action("hide_loading", 1, null);
-                    AppSDK.getInstance().sendActionFromNative(action2);
+                    AppSDK.getInstance().sendActionFromNative(new Action("hide_loading", 1, null));
                 }
             }, 3000);
         } else {
-            Action action2 = new Action("hide_loading", 1, null);
-            AppSDK.getInstance().sendActionFromNative(action2);
+            AppSDK.getInstance().sendActionFromNative(new Action("hide_loading", 1, null));
         }
 
     }

@@ -393,12 +393,12 @@ public class ShareDialog extends Dialog {
 		String webpageUrl = SafeMap.transformTo(mShareInfo, "webpageUrl", null);
 		// A missing config key yields 0, but a present non-numeric value makes the Number cast
 		// throw ClassCastException.
-		int miniprogramType = ((Number) SafeMap.transformTo(mShareInfo, "miniprogramType", 0)).intValue();
+		int miniprogramType = SafeMap.transformTo(mShareInfo, "miniprogramType", 0);
 		String shareTitle = SafeMap.transformTo(mShareInfo, "shareTitle", null);
 		String previewUrlLocal = SafeMap.transformTo(mShareInfo, "previewUrlLocal", null);
 		String shareDescription = SafeMap.transformTo(mShareInfo, "shareDescription", null);
-		int disableForward = ((Number) SafeMap.transformTo(mShareInfo, "disableForward", 0)).intValue();
-		int withShareTicket = ((Number) SafeMap.transformTo(mShareInfo, "withShareTicket", 0)).intValue();
+		int disableForward = SafeMap.transformTo(mShareInfo, "disableForward", 0);
+		int withShareTicket = SafeMap.transformTo(mShareInfo, "withShareTicket", 0);
 		//扩展中的参数会替代配置文件的中的参数值
 		HashMap<String, Object> extra = new HashMap<String, Object>();
 		extra.put("userName", mWechatId);
@@ -641,13 +641,13 @@ public class ShareDialog extends Dialog {
 		String shareLinkUrl = SafeMap.transformTo(extra, "shareLinkUrl", null);
 		mShareLinkUrl = shareLinkUrl;
 		//此处的值会覆盖配置里面的值
-		int miniprogramType = ((Number) SafeMap.transformTo(extra, "miniprogramType", -1)).intValue();
+		int miniprogramType = SafeMap.transformTo(extra, "miniprogramType", -1);
 		mMiniprogramType = miniprogramType;
-		int disableForward = ((Number) SafeMap.transformTo(extra, "disableForward", -1)).intValue();
+		int disableForward = SafeMap.transformTo(extra, "disableForward", -1);
 		mDisableForward = disableForward;
-		int withShareTicket = ((Number) SafeMap.transformTo(extra, "withShareTicket", -1)).intValue();
+		int withShareTicket = SafeMap.transformTo(extra, "withShareTicket", -1);
 		mWithShareTicket = withShareTicket;
-		int scene = ((Number) SafeMap.transformTo(extra, "scene", -1)).intValue();
+		int scene = SafeMap.transformTo(extra, "scene", -1);
 		mScene = scene;
 		String from = SafeMap.transformTo(extra, "from", null);
 		mFrom = from;
@@ -714,7 +714,7 @@ public class ShareDialog extends Dialog {
 				//获取分享类型
 				mShareTypes = SafeMap.transformTo(mShareInfo, "shareTo", null);
 				//获取分享方式
-				int shareWay = ((Number) SafeMap.transformTo(mShareInfo, "shareWay", Integer.valueOf(0))).intValue();
+				int shareWay = SafeMap.transformTo(mShareInfo, "shareWay", 0);
 				mShareWay = shareWay;
 			}
 		}else{

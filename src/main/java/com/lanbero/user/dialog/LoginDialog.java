@@ -277,8 +277,8 @@ public class LoginDialog extends Dialog {
         new CustomDialog(AppSDK.getInstance().actContext, message, new ActionCallback() {
             @Override
             public void onActionCallback(Action action) {
-                String action1 = (String) SafeMap.transformTo(action.extra, "action", "action");
-                if (action1.equals("action")) {
+                String choice = SafeMap.transformTo(action.extra, "action", "action");
+                if (choice.equals("action")) {
                     LoginManager.isLoggingIn = true;
                     UserActionResponse.getInstance().replyActionToNative("native-req-action-douyin-login-code", loginAction == null ? 0 : loginAction.getTag(), null);
                 }

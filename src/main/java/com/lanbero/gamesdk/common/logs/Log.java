@@ -8,8 +8,8 @@ public class Log {
         android.util.Log.d(tag, String.valueOf(msg));
     }
 
-    public static void i(String tag, String msg, Object... args) {
-        android.util.Log.i(tag, args != null && args.length > 0 ? String.format(msg, args) : String.valueOf(msg));
+    public static void i(String tag, String msg) {
+        android.util.Log.i(tag, String.valueOf(msg));
     }
 
     public static void e(String tag, String msg) {

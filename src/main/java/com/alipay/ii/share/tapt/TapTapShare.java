@@ -25,25 +25,25 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Entry points for sharing and moments, reached through the shared instance held in e.
+ * Entry points for sharing and moments, reached through the shared instance.
  */
-public class b {
+public class TapTapShare {
 
-    public static b e;
-    public final String a = "open_dynamic";
-    public final String b = "request_dynamic";
-    public final String c = "entre_dynamic_scene";
-    public final String d = "close_dynamic_scene";
+    public static TapTapShare instance;
+    public final String OPEN_DYNAMIC = "open_dynamic";
+    public final String REQUEST_DYNAMIC = "request_dynamic";
+    public final String ENTRE_DYNAMIC_SCENE = "entre_dynamic_scene";
+    public final String CLOSE_DYNAMIC_SCENE = "close_dynamic_scene";
 
 
     /**
      * Returns the shared instance and creates it on the first call.
      */
-    public static b c() {
-        if (e == null) {
-            e = new b();
+    public static TapTapShare getInstance() {
+        if (instance == null) {
+            instance = new TapTapShare();
         }
-        return e;
+        return instance;
     }
 
     /**
@@ -51,7 +51,7 @@ public class b {
      * exception is thrown. -98 means no image paths were given, -97 means no file produced a Uri,
      * and any other value is the share call's result.
      */
-    public Action a(Action action) {
+    public Action share(Action action) {
         action.meta = new Action.ActionMeta();
         action.meta.errCode = -99;
         try {
@@ -67,8 +67,8 @@ public class b {
             }
             // Only paths for which Utils.moveFile returned true are kept, and only those files get
             // a Uri.
-            ArrayList<String> cacheImages = b(images);
-            ArrayList<Uri> uris = a(cacheImages);
+            ArrayList<String> cacheImages = moveFileToCacheDir(images);
+            ArrayList<Uri> uris = getUris(cacheImages);
             if (!uris.isEmpty()) {
                 int result = new TapTapShareBuilder()
                         .addTitle(title)
@@ -96,7 +96,7 @@ public class b {
      * Moves each image into cacheDir/TapTapShare under a random name. Failed moves are dropped
      * without notice, so the result can be shorter than the input, or empty.
      */
-    public final ArrayList<String> b(ArrayList<String> sourceImages) {
+    public final ArrayList<String> moveFileToCacheDir(ArrayList<String> sourceImages) {
         ArrayList<String> cacheImages = new ArrayList<>();
         File cacheDirTapTapShare = new File(AppSDK.getInstance().actContext.getCacheDir().getAbsolutePath(), "TapTapShare");
         if (!cacheDirTapTapShare.exists()) {
@@ -122,12 +122,12 @@ public class b {
      * Opens this app id's page through the custom scheme, tagged with a fresh session id.
      * Failures, such as no app handling the scheme, are only logged.
      */
-    public void d() {
-        String sessionId = b();
+    public void openAppPage() {
+        String sessionId = createSessionId();
         try {
             Uri uri = Uri.parse(String.format("taptap://taptap.com/app?app_id=%s&opener=TapSDK&open_feat=toUpdate&open_mch=coop&sess_id=%s", AppSDK.getInstance().getAppSDKConfig().TapTapAPPID, sessionId));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            intent.setFlags((Intent.FLAG_ACTIVITY_NO_ANIMATION));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             AppSDK.getInstance().actContext.startActivity(intent);
         } catch (Exception e) {
             Log.i("tapShare", "initView: " + e.getMessage());
@@ -137,25 +137,25 @@ public class b {
     /**
      * Dispatches on extra "dynamic". A missing or unknown value matches no case and does nothing.
      */
-    public void b(Action action) {
+    public void dynamic(Action action) {
         String dynamic = SafeMap.transformTo(action.extra, "dynamic", "");
          switch (dynamic) {
-             // The labels are the final fields a to d. They hold constant strings, so they count
-             // as constant expressions; making them non-final would stop this compiling.
-             case a:
+             // The labels are final fields that hold constant strings, so they count as constant
+             // expressions; making them non-final would stop this compiling.
+             case OPEN_DYNAMIC:
                  TapMoment.open(TapMoment.ORIENTATION_PORTRAIT);
                  break;
-             case b:
+             case REQUEST_DYNAMIC:
                  TapMoment.fetchNotification();
                  break;
-             case c:
+             case ENTRE_DYNAMIC_SCENE:
                  // A missing scene_id is sent as an empty string rather than left out.
                  String sceneID = SafeMap.transformTo(action.extra, "scene_id", "");
                  Map<String, String> paramsMap = new HashMap<>();
                  paramsMap.put("scene_id", sceneID);
                  TapMoment.directlyOpen(TapMoment.ORIENTATION_DEFAULT, "tap://moment/scene/", paramsMap);
                  break;
-             case d:
+             case CLOSE_DYNAMIC_SCENE:
                  TapMoment.close();
                  break;
          }
@@ -164,10 +164,10 @@ public class b {
     /**
      * Paths whose file does not exist are skipped, so the list may be empty.
      */
-    public final ArrayList<Uri> a(ArrayList<String> images) {
+    public final ArrayList<Uri> getUris(ArrayList<String> images) {
         ArrayList<Uri> uris = new ArrayList<>();
         for (int i = 0; i < images.size(); i++) {
-            Uri uri = a(images.get(i));
+            Uri uri = getUri(images.get(i));
             if (uri != null) {
                 uris.add(uri);
             }
@@ -175,7 +175,7 @@ public class b {
         return uris;
     }
 
-    public final Uri a(String path) {
+    public final Uri getUri(String path) {
         Uri uri = null;
         File file = new File(path);
         if (file.exists()) {
@@ -191,21 +191,20 @@ public class b {
 
 
     // Session id: current date in GMT+8 followed by 12 random alphanumeric characters
-    public final String b() {
+    public final String createSessionId() {
         // yyMMdd gives six digits, so the id is always 6 + 12 = 18 characters.
         DateFormat format = new SimpleDateFormat("yyMMdd");
         // A fixed zone keeps the date part independent of the device's time zone.
         format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         String currentDate = format.format(new Date());
-        currentDate = currentDate + a();
-        return currentDate;
+        return currentDate + randomString();
     }
 
     /**
      * Picks 12 characters from 62 symbols. Math.random() is below 1, which keeps the index within
      * 0..61.
      */
-    public final String a() {
+    public final String randomString() {
         char[] items = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".toCharArray();
         int length = items.length;
         StringBuilder result = new StringBuilder();

@@ -7,10 +7,10 @@ import com.lanbero.gamesdk.common.request.RequestServerManager;
 /**
  * Fixed path with no parameters, sent to the host server from RequestServerManager.
  */
-public class b implements IRequestServer, IRequestApi {
+public class HeartBeatRequest implements IRequestServer, IRequestApi {
     @Override
     public String getHost() {
-        return  RequestServerManager.getInstance().getHostServer().getHost();
+        return RequestServerManager.getInstance().getHostServer().getHost();
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
 
 /**
- * Uploads the age a store channel reported for its login, on the host server.
+ * Submits a name and ID number for real-name verification, on the host server.
  */
-public class d implements IRequestServer, IRequestApi {
+public class RealNameRequest implements IRequestServer, IRequestApi {
     @Override
     public String getHost() {
         return RequestServerManager.getInstance().getHostServer().getHost();
@@ -15,6 +15,6 @@ public class d implements IRequestServer, IRequestApi {
 
     @Override
     public String getApi() {
-        return "/anti_addiction-server/api/v1/comb/upload/age";
+        return "/anti_addiction-server/api/v1/comb/real_name";
     }
 }

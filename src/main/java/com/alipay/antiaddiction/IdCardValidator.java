@@ -8,11 +8,11 @@ import java.util.Locale;
  * Checks a mainland ID card number: 18 characters, a real birth date at 7-14 and the ISO 7064
  * check character at the end.
  */
-public class c {
-    private static final int[] a = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-    private static final String b = "10X98765432";
+public class IdCardValidator {
+    private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    private static final String CHECK_CHARS = "10X98765432";
 
-    public static boolean a(String id) {
+    public static boolean isValid(String id) {
         if (id == null || !id.matches("\\d{17}[\\dXx]")) {
             return false;
         }
@@ -25,8 +25,8 @@ public class c {
         }
         int sum = 0;
         for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * a[i];
+            sum += (id.charAt(i) - '0') * WEIGHTS[i];
         }
-        return Character.toUpperCase(id.charAt(17)) == b.charAt(sum % 11);
+        return Character.toUpperCase(id.charAt(17)) == CHECK_CHARS.charAt(sum % 11);
     }
 }
