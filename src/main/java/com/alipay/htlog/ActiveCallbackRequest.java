@@ -32,7 +32,7 @@ public class ActiveCallbackRequest implements IRequestServer, IRequestApi {
         params.put("packageName", AppSDK.getInstance().getActContext().getPackageName());
 
         String uniqueId = null;
-        CombSdkInfo combSdkInfo = (CombSdkInfo) Utils.getObjectByKey("sdk_info",CombSdkInfo.class);
+        CombSdkInfo combSdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
         if (combSdkInfo != null){
             uniqueId = combSdkInfo.getUniqueId();
         }

@@ -14,7 +14,6 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.HttpCallback;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.Utils;
 
 import java.util.ArrayList;
@@ -161,8 +160,7 @@ public class HtLogReporter {
         String json = Utils.mapToJson(params);
         Log.d(TAG, "json = " + json);
 
-        PostRequest request = EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new CombLogRequest()).json(json);
-        request.request(new HttpCallback<LinkedTreeMap>(new OnHttpListener<LinkedTreeMap>() {
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new CombLogRequest()).json(json).request(new HttpCallback<LinkedTreeMap>(new OnHttpListener<LinkedTreeMap>() {
             @Override
             public void onSucceed(LinkedTreeMap result) {
                 markIdle();

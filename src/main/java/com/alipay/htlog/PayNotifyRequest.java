@@ -36,7 +36,7 @@ public class PayNotifyRequest implements IRequestServer, IRequestApi {
         params.put("state", success);
 
         String uniqueId = null;
-        CombSdkInfo combSdkInfo = (CombSdkInfo) Utils.getObjectByKey("sdk_info",CombSdkInfo.class);
+        CombSdkInfo combSdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
         if (combSdkInfo != null){
             uniqueId = combSdkInfo.getUniqueId();
         }

@@ -27,7 +27,7 @@ public class RegisterCallbackRequest implements IRequestServer, IRequestApi {
         params.put("packageName", AppSDK.getInstance().getActContext().getPackageName()); //包名
 
         String uniqueId = null;
-        CombSdkInfo combSdkInfo = (CombSdkInfo) Utils.getObjectByKey("sdk_info",CombSdkInfo.class);
+        CombSdkInfo combSdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
         if (combSdkInfo != null){
             uniqueId = combSdkInfo.getUniqueId();
         }

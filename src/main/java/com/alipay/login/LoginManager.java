@@ -75,7 +75,6 @@ public class LoginManager {
 
                         onLoginSuccess(new Action(action.action, action.getTag(), action.extra));
 
-                        new Action("user-visitorlogin", action.getTag(), Utils.objectToMap(loginData.getCombUser()));
                         // Tourist results are cached under "user-visitorlogin" whatever action
                         // started the login, and only after onLoginSuccess has run.
                         resultAction = new Action("user-visitorlogin", action.getTag(), Utils.objectToMap(loginData.getCombUser()));
@@ -137,7 +136,6 @@ public class LoginManager {
 
                         onLoginSuccess(new Action("user-visitorlogin", action.getTag(), action.extra));
 
-                        new Action("user-visitorlogin", action.getTag(), Utils.objectToMap(loginData.getCombUser()));
                         resultAction = new Action("user-visitorlogin", action.getTag(), Utils.objectToMap(loginData.getCombUser()));
 
                         HashMap<String, Object> params = new HashMap<>();
@@ -504,12 +502,10 @@ public class LoginManager {
         Action nativeAction = new Action("native-user-login", 0, param);
         Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative(nativeAction);
 
-        String sdk_total_login = "sdk_total_login";
         // sdk_total_login grows by one per successful login. sdk_last_time is in whole seconds,
         // e.g. 12345678 ms is stored as 12345.
-        HTLogUtils.htLogAddUserProperty(sdk_total_login, 1);
-        String sdk_last_time = "sdk_last_time";
-        HTLogUtils.htLogSetUserProperty(sdk_last_time, System.currentTimeMillis() / 1000);
+        HTLogUtils.htLogAddUserProperty("sdk_total_login", 1);
+        HTLogUtils.htLogSetUserProperty("sdk_last_time", System.currentTimeMillis() / 1000);
 
         reportLoginEvent();
 
@@ -1157,13 +1153,10 @@ public class LoginManager {
             // body. requestCommonLogin never writes it, so after that path this still returns the
             // previous request's fields.
             String xxms = Utils.getPreString("xxms");
-            String tmp = "";
             // With nothing stored, the common params are used instead and no ipv6 field is added.
             // Any parse failure returns an empty object rather than throwing.
             if (TextUtils.isEmpty(xxms)) {
-                Map<String, Object> params = Utils.getCommonParams();
-                tmp = Utils.mapToJson(params);
-                return new JSONObject(tmp);
+                return new JSONObject(Utils.mapToJson(Utils.getCommonParams()));
             } else {
                 JSONObject req = new JSONObject(xxms);
                 req.put("ipv6",AppSDK.getInstance().getAppSDKConfig().ipV6);

@@ -137,8 +137,8 @@ public class PayDialog extends Dialog
             // border matches selectedIndex 0.
             if (i == 0)
             {
-                TextView recan = dialog_item_view.findViewById(R.id.item_recommand);
-                recan.setVisibility(View.VISIBLE);
+                TextView recommendLabel = dialog_item_view.findViewById(R.id.item_recommand);
+                recommendLabel.setVisibility(View.VISIBLE);
                 dialog_item_view.findViewById(R.id.item).setBackgroundResource(R.drawable.border_green);
             }
 
@@ -156,7 +156,7 @@ public class PayDialog extends Dialog
         }
     }
 
-    public String getOrderId2()
+    public String getOrderId()
     {
         return orderId;
     }

@@ -38,8 +38,8 @@ public class RewardVideo {
     //视频广告加载监听
     private DirichletAdNative.RewardVideoAdListener adListener = new DirichletAdNative.RewardVideoAdListener() {
         @Override
-        public void onError(int i, String s) {
-            Log.i("rvtrace", "onError: " + i + s);
+        public void onError(int code, String message) {
+            Log.i("rvtrace", "onError: " + code + message);
             // Drops the ad and the cache entry, so a later show reports "no cached ad" and
             // triggers a new preload.
             mRewardVideoAd = null;
@@ -48,7 +48,7 @@ public class RewardVideo {
             returnAction.action = "preload_ad";
             returnAction.extra.put(Utils.AD_CALLBACK, Utils.AD_LOAD_FAILED);
             ActionCenter.getInstance().responseActionToCaller(returnAction);
-            Utils.reportADLog(Utils.FAIL,placementId,s);
+            Utils.reportADLog(Utils.FAIL,placementId,message);
         }
 
         @Override
@@ -85,18 +85,18 @@ public class RewardVideo {
         }
 
         @Override
-        public void onRewardVerify(boolean verify, int i, String s, int i1, String s1) {
+        public void onRewardVerify(boolean verify, int amount, String name, int code, String message) {
             if (verify) { // 发放奖励
                 Log.i("rvtrace", "onRewardVerify");
                 returnAction.action = "show_ad";
                 returnAction.extra.put(Utils.AD_CALLBACK, Utils.AD_SHOW_REWARD);
                 ActionCenter.getInstance().responseActionToCaller(returnAction);
-                Utils.reportADLog(Utils.SUCCESS,placementId,s1);
+                Utils.reportADLog(Utils.SUCCESS,placementId,message);
             }else{
                 returnAction.extra.put(Utils.AD_CALLBACK, Utils.AD_SHOW_FAILED);
                 returnAction.action = "show_ad";
                 ActionCenter.getInstance().responseActionToCaller(returnAction);
-                Utils.reportADLog(Utils.SHOW_FAIL,placementId,"onRewardVerify ErrorCode:"+i1+"Msg="+s1);
+                Utils.reportADLog(Utils.SHOW_FAIL,placementId,"onRewardVerify ErrorCode:"+code+"Msg="+message);
             }
         }
 

@@ -25,10 +25,6 @@ public class AliPayActionResponse extends ActionResponse {
 
     }
 
-    public static void notifyPayState(AliPayActionResponse aliPayActionResponse, String paySate, Action action, String errMsg) {
-        aliPayActionResponse.reportPayState(paySate, action, errMsg);
-    }
-
     public static final String TAG = "AliPayActionResponse";
 
     /**
@@ -79,7 +75,7 @@ public class AliPayActionResponse extends ActionResponse {
                 final String orderInfo = SafeMap.transformTo(action.extra, "orderInfo", "");
                 if (TextUtils.isEmpty(orderInfo)) {
                     String failMessage = StrUtils.getString(10073);
-                    notifyPayState(this, "payfail", action, failMessage);
+                    reportPayState("payfail", action, failMessage);
                     replyActionErrorToNative("native-alipay-reply", action.getTag(), 10073, failMessage);
                     return;
                 }
@@ -104,7 +100,7 @@ public class AliPayActionResponse extends ActionResponse {
                         // Only success also sends native-pay-finish.
                         switch (resultStatus) {
                             case AliPayActionResponse.RESULT_SUCCESS: {
-                                notifyPayState(AliPayActionResponse.this, "paysuccess", action, null);
+                                reportPayState("paysuccess", action, null);
                                 replyActionNativeSuccess("native-alipay-reply", action.getTag());
                                 replyActionNativeSuccess("native-pay-finish", action.getTag(), null);
                                 break;
@@ -115,31 +111,31 @@ public class AliPayActionResponse extends ActionResponse {
                             case RESULT_NETWORK_ABNORMAL:
                             case RESULT_PENDING_UNKNOWN: {
                                 String failMessage = StrUtils.getString(10078);
-                                notifyPayState(AliPayActionResponse.this, "payfail", action, failMessage);
+                                reportPayState("payfail", action, failMessage);
                                 replyActionErrorToNative("native-alipay-reply", action.getTag(), 10078, failMessage);
                                 break;
                             }
                             case AliPayActionResponse.RESULT_CANCELLED: {
                                 String failMessage = StrUtils.getString(10074);
-                                notifyPayState(AliPayActionResponse.this, "payfail", action, failMessage);
+                                reportPayState("payfail", action, failMessage);
                                 replyActionErrorToNative("native-alipay-reply", action.getTag(), 10074, failMessage);
                                 break;
                             }
                             case AliPayActionResponse.RESULT_NETWORK_ERROR: {
                                 String failMessage = StrUtils.getString(10075);
-                                notifyPayState(AliPayActionResponse.this, "payfail", action, failMessage);
+                                reportPayState("payfail", action, failMessage);
                                 replyActionErrorToNative("native-alipay-reply", action.getTag(), 10075, failMessage);
                                 break;
                             }
                             case AliPayActionResponse.RESULT_FAILURE: {
                                 String failMessage = StrUtils.getString(10076);
-                                notifyPayState(AliPayActionResponse.this, "payfail", action, failMessage);
+                                reportPayState("payfail", action, failMessage);
                                 replyActionErrorToNative("native-alipay-reply", action.getTag(), 10076, failMessage);
                                 break;
                             }
                             case AliPayActionResponse.RESULT_DUPLICATE: {
                                 String failMessage = StrUtils.getString(10077);
-                                notifyPayState(AliPayActionResponse.this, "payfail", action, failMessage);
+                                reportPayState("payfail", action, failMessage);
                                 replyActionErrorToNative("native-alipay-reply", action.getTag(), 10077, failMessage);
                                 break;
                             }
@@ -147,7 +143,7 @@ public class AliPayActionResponse extends ActionResponse {
                                 // Unlisted status codes are appended to the message, so the raw
                                 // code reaches the caller.
                                 String failMessage = StrUtils.getString(10079) + "| 支付宝错误代码" + resultStatus;
-                                notifyPayState(AliPayActionResponse.this, "payfail", action, failMessage);
+                                reportPayState("payfail", action, failMessage);
                                 replyActionErrorToNative("native-alipay-reply", action.getTag(), 10079, failMessage);
                                 break;
                             }
@@ -172,9 +168,9 @@ public class AliPayActionResponse extends ActionResponse {
      * Always logs sdk_c_pay. The native-action-applog reply goes out only when action and its
      * extra exist. order_id and money default to "" and 0.
      */
-    public final void reportPayState(String paySate, Action action, String errMsg) {
+    public final void reportPayState(String payState, Action action, String errMsg) {
         Map<String, Object> params = new HashMap<>();
-        params.put("pay_state", paySate);
+        params.put("pay_state", payState);
         if (action != null && action.extra != null) {
             String orderId = SafeMap.transformTo(action.extra, "orderId", "");
             int amount = SafeMap.transformTo(action.extra, "money", 0);
@@ -186,10 +182,10 @@ public class AliPayActionResponse extends ActionResponse {
             data.put("money", amount);
             data.put("type", "aliPay");
             // state is true only for exactly "paysuccess".
-            data.put("state", paySate.equals("paysuccess"));
+            data.put("state", payState.equals("paysuccess"));
             data.put("orderId", orderId);
             data.put("eventType", 2);
-            replyActionToNative(new Action(("native-action-applog"), 1, data));
+            replyActionToNative(new Action("native-action-applog", 1, data));
         }
         params.put("pay_type", "aliPay");
         // pay_callback is left out for a null or empty message, as on success.

@@ -266,8 +266,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
     }
     public final void registerAppLog(Action action){
         String registerType = SafeMap.transformTo(action.extra, "type", "");
-        RegisterCallbackRequest logger = new RegisterCallbackRequest();
-        logger.checkAppLogKey(registerType);
+        new RegisterCallbackRequest().checkAppLogKey(registerType);
 
     }
 
@@ -275,8 +274,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
         String applog = AppSDK.getInstance().getAppSDKConfig().AppLogKey;
         // Nothing starts when no AppLogKey is configured.
         if(!TextUtils.isEmpty(applog)){
-            ActiveCallbackRequest request = new ActiveCallbackRequest();
-            request.onSent();
+            new ActiveCallbackRequest().onSent();
         }
     }
 
@@ -290,8 +288,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             int amount = SafeMap.transformTo(action.extra, "money", 0);
             String currTp = SafeMap.transformTo(action.extra, "type", "");
             amount = Utils.handleMoney(amount);
-            PayCallbackRequest logger = new PayCallbackRequest(currTp, amount, orderId, isVip);
-            logger.onSent();
+            new PayCallbackRequest(currTp, amount, orderId, isVip).onSent();
         }
 
     }
@@ -509,7 +506,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
         // From API 17, getRealSize() includes areas taken by system decorations. getSize() on
         // older versions reports only the usable area, so the two numbers are not directly
         // comparable.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             manager.getDefaultDisplay().getRealSize(point);
         } else {
             manager.getDefaultDisplay().getSize(point);
@@ -567,15 +564,13 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
         try {
             gameInfo.put("gameId", AppSDK.getInstance().getAppSDKConfig().GameID);
             gameInfo.put("version", AppSDK.getInstance().getAppSDKConfig().GameVersion);
-            String evn = AppSDK.getInstance().getAppSDKConfig().env == 0 ? "Prod" : "Test";
-            gameInfo.put("env", evn);
+            gameInfo.put("env", AppSDK.getInstance().getAppSDKConfig().env == 0 ? "Prod" : "Test");
             clientInfo.put("version", AppSDK.getInstance().getAppSDKConfig().GameVersion);
             clientInfo.put("system", "Android " + Build.VERSION.RELEASE);
             clientInfo.put("platform", "Android");
             clientInfo.put("sdk", AppSDK.getInstance().getAppSDKConfig().SdkVersion);
             clientInfo.put("model", Build.MODEL);
-            String netType = "unknown";
-            clientInfo.put("netType", netType);
+            clientInfo.put("netType", "unknown");
             clientInfo.put("brand", Build.BRAND);
         } catch (Exception e) {
             e.printStackTrace();
@@ -585,7 +580,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
     public final void fetchIpV6(final ActionCallback callback) {
         // The start time is used only for the elapsed seconds in the failure log. Integer division
         // truncates, so 2500 ms is logged as 2.
-        final long t = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         EasyHttp.get(AppSDK.getInstance().getActivityLifecycle())
                 .api(new IpVersionServer())
                 .request(new OnHttpListener<HttpData<Map<String, String>>>() {
@@ -608,7 +603,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             @Override
             public void onFail(Exception e) {
                 callback.onActionCallback(null);
-                Log.i("htlog_debug", "onFail: Time===" + (System.currentTimeMillis()-t )/1000);
+                Log.i("htlog_debug", "onFail: Time===" + (System.currentTimeMillis() - startTime) / 1000);
             }
         });
     }

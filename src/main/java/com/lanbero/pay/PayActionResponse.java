@@ -27,7 +27,6 @@ import com.lanbero.gamesdk.common.utils.Utils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Routes the pay actions to the native side and turns native replies back into replies to the
@@ -49,23 +48,12 @@ public class PayActionResponse extends ActionResponse {
     public PayActionResponse() throws SingletonException {
     }
 
-    public static String getPayType(PayActionResponse payActionResponse) {
-        return payActionResponse.payType;
-    }
-
-    public static Action getPendingAction(PayActionResponse payActionResponse) {
-        return payActionResponse.pendingAction;
-    }
-
     /**
-     * Returns null if the lookup throws. Callers below wrap this in Objects.requireNonNull, so a
-     * null here turns into a NullPointerException at those call sites.
+     * Returns null if the lookup throws.
      */
     public static PayActionResponse getInstance() {
-        PayActionResponse instance = null;
         try {
-            instance = ActionResponse.getInstance(PayActionResponse.class);
-            return instance;
+            return ActionResponse.getInstance(PayActionResponse.class);
         } catch (Exception e) {
             return null;
         }
@@ -360,14 +348,14 @@ public class PayActionResponse extends ActionResponse {
                                         // reported as a failed order.
                                         try {
 
-                                            logPayEvent("ordersuccess", getPayType(PayActionResponse.this), orderId, money, null);
+                                            logPayEvent("ordersuccess", payType, orderId, money, null);
                                             // A platType outside these four cases leaves the
                                             // switch without a native request being sent.
                                             switch (result.getData().getPlatType()) {
                                                 case "oppoPay":
                                                     OppoPayInfo oppoPayInfo = result.getData().getOppoPayInfo();
                                                     if (action.extra == null) {
-                                                        action.extra = new HashMap<String, Object>();
+                                                        action.extra = new HashMap<>();
                                                     }
                                                     action.extra.put("amount", oppoPayInfo.getAmount());
                                                     action.extra.put("attach", oppoPayInfo.getAttach());
@@ -381,7 +369,7 @@ public class PayActionResponse extends ActionResponse {
                                                 case "vivoPay":
                                                     VivoPayInfo vivoPayInfo = result.getData().getVivoPayInfo();
                                                     if (action.extra == null) {
-                                                        action.extra = new HashMap<String, Object>();
+                                                        action.extra = new HashMap<>();
                                                     }
                                                     action.extra.put("appId", vivoPayInfo.getAppId());
                                                     action.extra.put("cpOrderNumber", vivoPayInfo.getCpOrderNumber());
@@ -403,7 +391,7 @@ public class PayActionResponse extends ActionResponse {
                                                 case "xiaomiPay":
                                                     XiaoMiPayInfo xiaoMiPayInfo = result.getData().getXiaomiPayInfo();
                                                     if (action.extra == null) {
-                                                        action.extra = new HashMap<String, Object>();
+                                                        action.extra = new HashMap<>();
                                                     }
                                                     action.extra.put("amount", xiaoMiPayInfo.getAmount());
                                                     action.extra.put("cpUserInfo", xiaoMiPayInfo.getCpUserInfo());
@@ -413,7 +401,7 @@ public class PayActionResponse extends ActionResponse {
                                                 case "googlePay":
                                                     GooglePayInfo googlePayInfo = result.getData().getGooglePayInfo();
                                                     if (action.extra == null) {
-                                                        action.extra = new HashMap<String, Object>();
+                                                        action.extra = new HashMap<>();
                                                     }
                                                     action.extra.put("goodsId", googlePayInfo.getGoodsID());
                                                     action.extra.put("goodsType", googlePayInfo.getGoodsType());
@@ -422,31 +410,31 @@ public class PayActionResponse extends ActionResponse {
                                                     break;
                                             }
                                         } catch (Exception e) {
-                                            String errorCode = e.toString();
-                                            logPayEvent("orderfail", getPayType(PayActionResponse.this), orderId, money, errorCode);
+                                            String errorMsg = e.toString();
+                                            logPayEvent("orderfail", payType, orderId, money, errorMsg);
 
-                                            Action reql = new Action("native-create-pay-reply", getPendingAction(PayActionResponse.this).getTag());
+                                            Action reply = new Action("native-create-pay-reply", pendingAction.getTag());
                                             // The server said 0, but the order can't be paid: it
                                             // is answered as an order without a result, with the
                                             // exception text as its message.
-                                            reql.meta = new Action.ActionMeta(10085, errorCode);
-                                            Objects.requireNonNull(getInstance()).replyActionToNative(reql);
+                                            reply.meta = new Action.ActionMeta(10085, errorMsg);
+                                            replyActionToNative(reply);
                                         }
                                     } else {
-                                        String errorCode = result.getMeta().getMessage();
-                                        logPayEvent("orderfail", getPayType(PayActionResponse.this), orderId, money, errorCode);
+                                        String errorMsg = result.getMeta().getMessage();
+                                        logPayEvent("orderfail", payType, orderId, money, errorMsg);
 
-                                        Action reql = new Action("native-create-pay-reply", getPendingAction(PayActionResponse.this).getTag());
-                                        reql.meta = new Action.ActionMeta(result.getMeta().getErrCode(), errorCode);
-                                        Objects.requireNonNull(getInstance()).replyActionToNative(reql);
+                                        Action reply = new Action("native-create-pay-reply", pendingAction.getTag());
+                                        reply.meta = new Action.ActionMeta(result.getMeta().getErrCode(), errorMsg);
+                                        replyActionToNative(reply);
                                     }
                                 }
                             } else {
                                 // A null result is reported with code 10085.
-                                Action reql = new Action("native-create-pay-reply", getPendingAction(PayActionResponse.this).getTag());
-                                reql.meta = new Action.ActionMeta(10085, StrUtils.getString(10085));
-                                Objects.requireNonNull(getInstance()).replyActionToNative(reql);
-                                logPayEvent("orderfail", getPayType(PayActionResponse.this), orderId, money, StrUtils.getString(10085));
+                                Action reply = new Action("native-create-pay-reply", pendingAction.getTag());
+                                reply.meta = new Action.ActionMeta(10085, StrUtils.getString(10085));
+                                replyActionToNative(reply);
+                                logPayEvent("orderfail", payType, orderId, money, StrUtils.getString(10085));
                             }
                         }
 
@@ -454,12 +442,12 @@ public class PayActionResponse extends ActionResponse {
                         public void onFail(Exception e) {
                             // Transport failures are reported with code 10081. The server message,
                             // if any, is not forwarded.
-                            String errCode = StrUtils.getString(10081);
+                            String errorMsg = StrUtils.getString(10081);
 
-                            Action reql = new Action("native-create-pay-reply", getPendingAction(PayActionResponse.this).getTag());
-                            reql.meta = new Action.ActionMeta(10081, errCode);
-                            Objects.requireNonNull(getInstance()).replyActionToNative(reql);
-                            logPayEvent("orderfail", getPayType(PayActionResponse.this), orderId, money, errCode);
+                            Action reply = new Action("native-create-pay-reply", pendingAction.getTag());
+                            reply.meta = new Action.ActionMeta(10081, errorMsg);
+                            replyActionToNative(reply);
+                            logPayEvent("orderfail", payType, orderId, money, errorMsg);
                         }
                     });
         }

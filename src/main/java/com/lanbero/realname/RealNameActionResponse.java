@@ -193,7 +193,7 @@ public class RealNameActionResponse extends ActionResponse {
                         return;
                     }
                     Action action = new Action("real-name-success", 0);
-                    RealNameActionResponse.this.replyActionToNative(action);
+                    replyActionToNative(action);
                 }
 
                 @Override
@@ -208,7 +208,7 @@ public class RealNameActionResponse extends ActionResponse {
                     // A missing meta or a nonzero error code is reported as 10047, the same code
                     // as a network failure.
                     if (result == null || result.getMeta() == null || result.getMeta().getErrCode() != 0) {
-                        RealNameActionResponse.this.replyActionError("native-addiction-config", action.getTag(), 10047, StrUtils.getString(10047));
+                        replyActionError("native-addiction-config", action.getTag(), 10047, StrUtils.getString(10047));
                         return;
                     }
                     AntiAddictionData data = result.getData();
@@ -217,12 +217,12 @@ public class RealNameActionResponse extends ActionResponse {
                     AppSDK.getInstance().getAntiAddictionConfig().setRealName(data.isRealName());
                     AppSDK.getInstance().getAntiAddictionConfig().setDelay(data.getDelay());
                     AppSDK.getInstance().getAntiAddictionConfig().setServerTimestamp(data.getServerTimestamp());
-                    RealNameActionResponse.this.replyActionNativeSuccess("native-addiction-config", action.getTag(), Utils.objectToMap(data));
+                    replyActionNativeSuccess("native-addiction-config", action.getTag(), Utils.objectToMap(data));
                 }
 
                 @Override
                 public void onFail(Exception e) {
-                    RealNameActionResponse.this.replyActionError("native-addiction-config", action.getTag(), 10047, StrUtils.getString(10047));
+                    replyActionError("native-addiction-config", action.getTag(), 10047, StrUtils.getString(10047));
                 }
             });
         }
@@ -235,16 +235,16 @@ public class RealNameActionResponse extends ActionResponse {
             public void onSucceed(HttpData<CheckRealNameData> result) {
                 // A bad server response gives 10052, while a network failure gives 10051.
                 if (result == null || result.getMeta() == null || result.getMeta().getErrCode() != 0) {
-                    RealNameActionResponse.this.replyActionError(action.action, action.getTag(), 10052, StrUtils.getString(10052));
+                    replyActionError(action.action, action.getTag(), 10052, StrUtils.getString(10052));
                     return;
                 }
                 CheckRealNameData data = result.getData();
-                RealNameActionResponse.this.replyActionNativeSuccess(action.action, action.getTag(), Utils.objectToMap(data));
+                replyActionNativeSuccess(action.action, action.getTag(), Utils.objectToMap(data));
             }
 
             @Override
             public void onFail(Exception e) {
-                RealNameActionResponse.this.replyActionError(action.action, action.getTag(), 10051, StrUtils.getString(10051));
+                replyActionError(action.action, action.getTag(), 10051, StrUtils.getString(10051));
             }
         });
     }

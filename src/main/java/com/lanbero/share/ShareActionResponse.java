@@ -49,7 +49,7 @@ public class ShareActionResponse extends ActionResponse {
     /**
      * 请求分享配置数据
      */
-    public final void requestShareData2(Action action){
+    public final void requestShareData(Action action){
         // The incoming action is not used. The config request is always made with null.
         AppSDK.getInstance().getShareConfig().requestShareData(null);
     }
@@ -106,7 +106,7 @@ public class ShareActionResponse extends ActionResponse {
                 handleNativeReply(action,"wx-share-url-by-path", "WechatImageAndText");
                 break;
             case "native-game-init":
-                requestShareData2(action);
+                requestShareData(action);
                 break;
         }
 
@@ -214,9 +214,9 @@ public class ShareActionResponse extends ActionResponse {
             logShareEvent("fail",from, toWhere, String.valueOf(action.meta.errCode));
         } else {
             if(shareViewAction!=null&&shareViewAction.action.equals("user-share-by-view")){
-                HashMap<String, Object> strings = new HashMap<>();
-                strings.put("shareTo", shareTo);
-                replyActionSuccess(shareViewAction.action,shareViewAction.getTag(),strings);
+                HashMap<String, Object> extra = new HashMap<>();
+                extra.put("shareTo", shareTo);
+                replyActionSuccess(shareViewAction.action,shareViewAction.getTag(),extra);
                 shareViewAction=null;
             } else {
                 replyActionSuccess(reply,2);
@@ -231,17 +231,17 @@ public class ShareActionResponse extends ActionResponse {
      * 输出分享事件
      */
     public final void logShareEvent(String share_state,String share_from, String share_toWhere, String share_callBack ){
-        HashMap<String, Object> strings = new HashMap<>();
-        strings.put("share_state", share_state);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("share_state", share_state);
         // A null source is logged as an empty position.
         share_from=share_from==null?"":share_from;
-        strings.put("share_pos", share_from);
-        strings.put("share_type", share_toWhere);
+        params.put("share_pos", share_from);
+        params.put("share_type", share_toWhere);
         // The callback code is added only when present. Success events pass null, so they carry no
         // share_callback key.
         if (!TextUtils.isEmpty(share_callBack)) {
-            strings.put("share_callback", share_callBack);
+            params.put("share_callback", share_callBack);
         }
-        HTLogUtils.htLogEvent("sdk_c_share", strings, null);
+        HTLogUtils.htLogEvent("sdk_c_share", params, null);
     }
 }

@@ -134,10 +134,10 @@ public class TapTapActionResponse extends ActionResponse implements ActivityCall
                 // "taptap-callback-action".
                 TapMoment.setCallback(new TapMoment.TapMomentCallback() {
                     @Override
-                    public void onCallback(int i, String s) {
+                    public void onCallback(int code, String msg) {
                         Map<String, Object> extra = new HashMap<>();
-                        extra.put("code", i);
-                        extra.put("msg", s);
+                        extra.put("code", code);
+                        extra.put("msg", msg);
                         Action act = new Action("taptap-callback-action", 2, extra);
                         act.meta = new Action.ActionMeta(0, "");
                         replyAction(act);
@@ -194,18 +194,16 @@ public class TapTapActionResponse extends ActionResponse implements ActivityCall
                     public void onLoginSuccess(AccessToken currentToken) {
                         Log.d(TAG, "TapTap authorization succeed");
                         Profile currentProfile = TapLoginHelper.getCurrentProfile();
-                        {
-                            // The request's own extra is reused for the reply, so its keys come
-                            // back along with the token fields.
-                            if(action.extra == null) action.extra = new HashMap<>();
-                            action.extra.put("taptapAccessToken", currentToken.access_token);
-                            action.extra.put("taptapMacKey", currentToken.mac_key);
-                            action.extra.put("userName", currentProfile.getName());
-                            replyActionToNative("native-reply-action-tap-login-code", action.tag, action.extra);
-                            // Must be cleared on every outcome, or all later requests would be
-                            // refused with 10070.
-                            getCodeAction = null;
-                        }
+                        // The request's own extra is reused for the reply, so its keys come
+                        // back along with the token fields.
+                        if(action.extra == null) action.extra = new HashMap<>();
+                        action.extra.put("taptapAccessToken", currentToken.access_token);
+                        action.extra.put("taptapMacKey", currentToken.mac_key);
+                        action.extra.put("userName", currentProfile.getName());
+                        replyActionToNative("native-reply-action-tap-login-code", action.tag, action.extra);
+                        // Must be cleared on every outcome, or all later requests would be
+                        // refused with 10070.
+                        getCodeAction = null;
                     }
 
                     @Override

@@ -13,7 +13,6 @@ import com.lanbero.gamesdk.common.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Registers the user and login action names. Provider login requests from the game are forwarded
@@ -114,20 +113,17 @@ public class UserActionResponse extends ActionResponse {
           // only when LoginManager.isLoggingIn is true, so this reply goes back as "qq_login". The other provider
           // requests do the same.
           LoginManager.isLoggingIn = false;
-          UserActionResponse inst = UserActionResponse.getInstance();
-          Objects.requireNonNull(inst).replyActionToNative("native-req-action-qq-login-code", action.getTag(), action.extra);
+          replyActionToNative("native-req-action-qq-login-code", action.getTag(), action.extra);
           break;
         }
         case "wx-getcode": {
           LoginManager.isLoggingIn = false;
-          UserActionResponse inst = UserActionResponse.getInstance();
-          Objects.requireNonNull(inst).replyActionToNative("native-wx-getcode", action.getTag(), action.extra);
+          replyActionToNative("native-wx-getcode", action.getTag(), action.extra);
           break;
         }
         case "start_onekey_auth": {
           LoginManager.isLoggingIn = false;
-          UserActionResponse inst = UserActionResponse.getInstance();
-          Objects.requireNonNull(inst).replyActionToNative("native-start-onekey-auth", action.getTag(), action.extra);
+          replyActionToNative("native-start-onekey-auth", action.getTag(), action.extra);
           break;
         }
         case "old_sdk_udid_login": {
@@ -135,8 +131,7 @@ public class UserActionResponse extends ActionResponse {
           break;
         }
         case "user-facebook-login": {
-          UserActionResponse inst = UserActionResponse.getInstance();
-          Objects.requireNonNull(inst).replyActionToNative("native-user-facebook-login-req", action.getTag(), action.extra);
+          replyActionToNative("native-user-facebook-login-req", action.getTag(), action.extra);
           break;
         }
         case "user-mobile-login-dialog-show": {
@@ -145,26 +140,22 @@ public class UserActionResponse extends ActionResponse {
         }
         case "oppo-getcode": {
           LoginManager.isLoggingIn = false;
-          UserActionResponse inst = UserActionResponse.getInstance();
-          Objects.requireNonNull(inst).replyActionToNative("native-oppo-getcode", action.getTag(), action.extra);
+          replyActionToNative("native-oppo-getcode", action.getTag(), action.extra);
           break;
         }
         case "vivo-getcode": {
           LoginManager.isLoggingIn = false;
-          UserActionResponse inst = UserActionResponse.getInstance();
-          Objects.requireNonNull(inst).replyActionToNative("native-vivo-getcode", action.getTag(), action.extra);
+          replyActionToNative("native-vivo-getcode", action.getTag(), action.extra);
           break;
         }
         case "xiaomi-getcode": {
           LoginManager.isLoggingIn = false;
-          UserActionResponse inst = UserActionResponse.getInstance();
-          Objects.requireNonNull(inst).replyActionToNative("native-xiaomi-getcode", action.getTag(), action.extra);
+          replyActionToNative("native-xiaomi-getcode", action.getTag(), action.extra);
           break;
         }
         case "google-getcode": {
           LoginManager.isLoggingIn = false;
-          UserActionResponse inst = UserActionResponse.getInstance();
-          Objects.requireNonNull(inst).replyActionToNative("native-google-getcode", action.getTag(), action.extra);
+          replyActionToNative("native-google-getcode", action.getTag(), action.extra);
           break;
         }
         case "user-mobile-login":{
@@ -181,8 +172,7 @@ public class UserActionResponse extends ActionResponse {
           // wx reply arrives, so the reply is routed to "sdk-sync-wx-userinfo" instead of a login.
           if(action.extra == null) action.extra = new HashMap<>();
           action.extra.put("noLogin", "1");
-          UserActionResponse inst = UserActionResponse.getInstance();
-          Objects.requireNonNull(inst).replyActionToNative("native-wx-getcode", action.getTag(), action.extra);
+          replyActionToNative("native-wx-getcode", action.getTag(), action.extra);
           break;
         }
         case "user-getuserinfo": {
@@ -204,8 +194,8 @@ public class UserActionResponse extends ActionResponse {
       switch (action.action) {
         case "native-reply-action-qq-login-code": {
           // A missing meta counts as success; only a nonzero errCode is a failure.
-          boolean errCodeTooBad = action.meta != null && action.meta.errCode != 0;
-          if(!errCodeTooBad) {
+          boolean failed = action.meta != null && action.meta.errCode != 0;
+          if(!failed) {
             LoginManager.loginWithQq(LoginManager.isLoggingIn ?
                     new Action("user_login_show_dialog", action.getTag(), action.extra) :
                     new Action("qq_login", action.getTag(), action.extra));
@@ -221,9 +211,9 @@ public class UserActionResponse extends ActionResponse {
         }
         case "native-reply-start-onekey-auth": {
           final Action.ActionMeta meta = action.meta;
-          final boolean errCodeTooBad = meta != null && meta.errCode != 0;
+          final boolean failed = meta != null && meta.errCode != 0;
 
-          if(!errCodeTooBad){
+          if(!failed){
             LoginManager.loginByMobile(LoginManager.isLoggingIn?
                     new Action("user_login_show_dialog", action.getTag(), action.extra) :
                     new Action("start_onekey_auth", action.getTag(), action.extra));
@@ -264,7 +254,7 @@ public class UserActionResponse extends ActionResponse {
           // unchanged.
           Object show = extra.get("dialogShow");
           if(show instanceof Boolean) {
-            LoginManager.isLoggingIn = (boolean) (Object) show;
+            LoginManager.isLoggingIn = (boolean) show;
           }
           break;
         }
@@ -275,8 +265,8 @@ public class UserActionResponse extends ActionResponse {
         case "native-reply-wx-getcode":{
           boolean loginRunning = isLoginRequired(action);
           // As with the other replies, a null meta or errCode 0 counts as success.
-          boolean errCodeTooBad = action.meta != null && action.meta.errCode != 0;
-          if(!errCodeTooBad) {
+          boolean failed = action.meta != null && action.meta.errCode != 0;
+          if(!failed) {
             final Action act = LoginManager.isLoggingIn ?
                     new Action("user_login_show_dialog", action.getTag(), action.extra) :
                     new Action("wx-getcode", action.getTag(), action.extra);
@@ -360,7 +350,7 @@ public class UserActionResponse extends ActionResponse {
      */
     public final boolean isLoginRequired(Action action) {
       final Map<String, Object> extra = action.extra;
-      String noLogin = (String)SafeMap.transformTo(extra, "noLogin", "2");
+      String noLogin = SafeMap.transformTo(extra, "noLogin", "2");
 
       return !"1".equals(noLogin);
     }
@@ -399,8 +389,8 @@ public class UserActionResponse extends ActionResponse {
           break;
       }
       // Same success rule as the qq reply: a null meta or errCode 0 counts as success.
-      boolean errCodeTooBad = action.meta != null && action.meta.errCode != 0;
-      if(!errCodeTooBad) {
+      boolean failed = action.meta != null && action.meta.errCode != 0;
+      if(!failed) {
         LoginManager.loginByThirdParty(appId, type,
                 LoginManager.isLoggingIn ?
                         new Action("user_login_show_dialog", action.getTag(), action.extra) :

@@ -573,7 +573,7 @@ public class ShareDialog extends Dialog {
 				Resources resources = AppSDK.getInstance().getActContext().getResources();
 				// Landscape: half the screen width minus 32 dp. For example, 2400 / 2 - 96 = 1104
 				// px when 32 dp is 96 px.
-				layoutParams.width = (int)(resources.getDisplayMetrics().widthPixels / 2 - Utils.dpToPixel(32.0f));
+				layoutParams.width = resources.getDisplayMetrics().widthPixels / 2 - Utils.dpToPixel(32.0f);
 				view.setLayoutParams(layoutParams);
 				getWindow().setWindowAnimations(R.style.BottomDialogAnimation);
 			}
@@ -597,8 +597,7 @@ public class ShareDialog extends Dialog {
 	public final int randomIndex(int size) {
 		// Math.random() is in [0, 1), so the result always lies from 0 to size - 1. For example,
 		// size 3 and 0.9 give 2.7, truncated to 2.
-		Double x = Math.random() * size;
-		return x.intValue();
+		return (int) (Math.random() * size);
 	}
 
 	/**
@@ -612,45 +611,32 @@ public class ShareDialog extends Dialog {
 		Map<String, Object> extra = action.extra;
 		//shareTypeName
 		mShareTypeName = SafeMap.transformTo(extra, "shareTypeNameEn", null);
-		String wechatId = SafeMap.transformTo(extra, "wechatId", null);
 		//微信userName
-		mWechatId = wechatId;
+		mWechatId = SafeMap.transformTo(extra, "wechatId", null);
 		//path
-		String wechatPath = SafeMap.transformTo(extra, "wechatPath", null);
-		mWechatPath = wechatPath;
+		mWechatPath = SafeMap.transformTo(extra, "wechatPath", null);
 		//qqAppId
-		String qqAppId = SafeMap.transformTo(extra, "qqAppId", null);
-		mQQAppId = qqAppId;
+		mQQAppId = SafeMap.transformTo(extra, "qqAppId", null);
 		//qqminiprogrampath
-		String qqPath = SafeMap.transformTo(extra, "qqPath", null);
-		mQQPath = qqPath;
+		mQQPath = SafeMap.transformTo(extra, "qqPath", null);
 		//图片本地路径
 		String imagePath = SafeMap.transformTo(extra, "imagePath", null);
 		//分享标题
-		String shareTitle = SafeMap.transformTo(extra, "shareTitle", null);
-		mShareTitle = shareTitle;
+		mShareTitle = SafeMap.transformTo(extra, "shareTitle", null);
 		//分享图标url
 		String shareImageUrl = SafeMap.transformTo(extra, "shareImgUrl", null);
 		//web网页链接
-		String webpageUrl = SafeMap.transformTo(extra, "webpageUrl", null);
-		mWebpageUrl = webpageUrl;
+		mWebpageUrl = SafeMap.transformTo(extra, "webpageUrl", null);
 		//描述
-		String shareDescription = SafeMap.transformTo(extra, "shareDescription", null);
-		mShareDescription = shareDescription;
+		mShareDescription = SafeMap.transformTo(extra, "shareDescription", null);
 		//分享链接
-		String shareLinkUrl = SafeMap.transformTo(extra, "shareLinkUrl", null);
-		mShareLinkUrl = shareLinkUrl;
+		mShareLinkUrl = SafeMap.transformTo(extra, "shareLinkUrl", null);
 		//此处的值会覆盖配置里面的值
-		int miniprogramType = SafeMap.transformTo(extra, "miniprogramType", -1);
-		mMiniprogramType = miniprogramType;
-		int disableForward = SafeMap.transformTo(extra, "disableForward", -1);
-		mDisableForward = disableForward;
-		int withShareTicket = SafeMap.transformTo(extra, "withShareTicket", -1);
-		mWithShareTicket = withShareTicket;
-		int scene = SafeMap.transformTo(extra, "scene", -1);
-		mScene = scene;
-		String from = SafeMap.transformTo(extra, "from", null);
-		mFrom = from;
+		mMiniprogramType = SafeMap.transformTo(extra, "miniprogramType", -1);
+		mDisableForward = SafeMap.transformTo(extra, "disableForward", -1);
+		mWithShareTicket = SafeMap.transformTo(extra, "withShareTicket", -1);
+		mScene = SafeMap.transformTo(extra, "scene", -1);
+		mFrom = SafeMap.transformTo(extra, "from", null);
 		
 		// The download is asynchronous, and mImgFromUrl is set only on completion. A share tapped
 		// before then, or after a failed download, falls back to the config image.
@@ -692,8 +678,7 @@ public class ShareDialog extends Dialog {
 				// The image is decoded and re-saved under the action timestamp. On an exception,
 				// error 10112 is replied, but construction continues with mImagePath left null.
 				Bitmap btp = BitmapFactory.decodeFile(imagePath);
-				String filePath = Utils.saveBitmapToFile(action.timestamp + ".png", btp);
-				mImagePath = filePath;
+				mImagePath = Utils.saveBitmapToFile(action.timestamp + ".png", btp);
 			} catch (Exception e) {
 				ShareActionResponse.getInstance().replyActionError(mCurrentAction.action, mCurrentAction.tag,
 						10112,
@@ -714,8 +699,7 @@ public class ShareDialog extends Dialog {
 				//获取分享类型
 				mShareTypes = SafeMap.transformTo(mShareInfo, "shareTo", null);
 				//获取分享方式
-				int shareWay = SafeMap.transformTo(mShareInfo, "shareWay", 0);
-				mShareWay = shareWay;
+				mShareWay = SafeMap.transformTo(mShareInfo, "shareWay", 0);
 			}
 		}else{
 			//分享类型配置文件无效

@@ -96,24 +96,24 @@ public class LoginDialog extends Dialog {
      */
     public int countDown = 0;
     public View otherLoginLayout = null;
-    public boolean agreementShowing = false;
+    public boolean loginSubmitting = false;
     public String viewName = "";
     public boolean oneKeyAgreementShown = false;
     
     public long lastClickTime = 0;
     
     /**
-     * agreementShowing works as an in-flight flag here. It is cleared only in the two HTTP
-     * callbacks of submitMobileLogin, so a second run is ignored until the request answers.
+     * loginSubmitting is cleared only in the two HTTP callbacks of submitMobileLogin, so a second
+     * run is ignored until the request answers.
      */
     public final Runnable loginRunnable = () -> {
         // 正在处理中则不重复提交
-        if (agreementShowing) {
+        if (loginSubmitting) {
             return;
         }
         
         // 标记正在处理
-        agreementShowing = true;
+        loginSubmitting = true;
         
         // 检查是否需要显示协议弹窗
         if (isAgreementUnchecked()) {
@@ -181,7 +181,6 @@ public class LoginDialog extends Dialog {
                 submitMobileLogin();
             } else if (v.getId() == R.id.backImg) {
                 // 重新显示登录弹窗
-                AppSDK.getInstance().getLoginConfig().getLoginOrderConfig();
                 // This rewrites the held request in place into a new show-dialog request, with an
                 // empty dialogType, and sends it before closing this dialog. Without a held request
                 // or its extra, a new one with tag 0 or a new map is used.
@@ -346,9 +345,9 @@ public class LoginDialog extends Dialog {
                     if (loginInfo != null) {
                         // Only an errCode of 0 with non-null meta counts as success. A failure
                         // without a message is silent apart from clearing the flag below.
-                        if (loginInfo.getMeta() == null || !(loginInfo.getMeta().getErrCode() == 0)) {
+                        if (loginInfo.getMeta() == null || loginInfo.getMeta().getErrCode() != 0) {
                             // 失败
-                            if (loginInfo.getMeta() != null && !(loginInfo.getMeta().getMessage() == null)) {
+                            if (loginInfo.getMeta() != null && loginInfo.getMeta().getMessage() != null) {
                                 HashMap<String, Object> extra = new HashMap<>(4);
                                 extra.put("login_type", "app_mobile");
                                 extra.put("login_callback", loginInfo.getMeta().getMessage());
@@ -360,13 +359,13 @@ public class LoginDialog extends Dialog {
                             if (data != null) {
                                 // The dialog is dismissed only when the response carries data;
                                 // otherwise it stays open for another try.
-                                LoginManager.saveLoginData(data, loginAction == null ? 0 : loginAction.getTag(), com.lanbero.gamesdk.common.utils.Utils.objectToMap(data.getCombUser()));
+                                LoginManager.saveLoginData(data, loginAction == null ? 0 : loginAction.getTag(), Utils.objectToMap(data.getCombUser()));
                                 LoginDialog.this.dismiss();
                             }
                         }
                     }
                     // Cleared on every response so loginRunnable can submit again.
-                    agreementShowing = false;
+                    loginSubmitting = false;
                 }
                 
                 @Override
@@ -377,7 +376,7 @@ public class LoginDialog extends Dialog {
                     HTLogUtils.htLogEvent("sdk_loginfail", extra, null);
                     
                     Utils.showToast("手机登录失败");
-                    agreementShowing = false;
+                    loginSubmitting = false;
                 }
             });
         }
@@ -539,7 +538,7 @@ public class LoginDialog extends Dialog {
     public boolean isAgreementUnchecked() {
         // A missing checkView counts as unchecked. The tag must be a Boolean, which initViews sets
         // before any click can arrive.
-        return checkView == null || !(((boolean) checkView.getTag()));
+        return checkView == null || !(boolean) checkView.getTag();
     }
     
     /**
@@ -736,12 +735,10 @@ public class LoginDialog extends Dialog {
         String phoneNumber = phoneNumEdit.getText().toString();
         // 验证手机号
         if (phoneNumber.length() != 11 || !phoneNumber.startsWith("1")) {
-            {
-                // Reset so the guard at the top does not block the next attempt after a bad
-                // number; the countdown runnable was never posted.
-                countDown = 0;
-                Utils.showToast("请输入正确的手机号码");
-            }
+            // Reset so the guard at the top does not block the next attempt after a bad
+            // number; the countdown runnable was never posted.
+            countDown = 0;
+            Utils.showToast("请输入正确的手机号码");
             return;
         }
         
@@ -958,7 +955,7 @@ public class LoginDialog extends Dialog {
             public void afterTextChanged(Editable s) {
                 // Any pending auto-login is cancelled whenever the code is not exactly 6
                 // characters.
-                if (!(smsCodeEdit.getText().length() == 6)) {
+                if (smsCodeEdit.getText().length() != 6) {
                     // 验证码不足6位，取消待执行的登录
                     smsHandler.removeCallbacks(loginRunnable);
                 }

@@ -138,9 +138,9 @@ public class TapCSJManagerHolder implements IAdNetworkManager {
             }
 
             @Override
-            public void fail(int i, String s) {
+            public void fail(int code, String message) {
                 initSuccess.set(false);
-                listener.onInitFail(i, s);
+                listener.onInitFail(code, message);
             }
         });
     }

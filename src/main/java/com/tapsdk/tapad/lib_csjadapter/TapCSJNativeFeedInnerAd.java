@@ -270,9 +270,9 @@ public class TapCSJNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
             }
 
             @Override
-            public void onVideoError(int i, int i1) {
+            public void onVideoError(int errorCode, int extraCode) {
                 // The second CSJ code is passed as the message text, e.g. 3 becomes "3".
-                getListener().onVideoError(TapCSJNativeFeedInnerAd.this, i, String.valueOf(i1));
+                getListener().onVideoError(TapCSJNativeFeedInnerAd.this, errorCode, String.valueOf(extraCode));
             }
 
             @Override

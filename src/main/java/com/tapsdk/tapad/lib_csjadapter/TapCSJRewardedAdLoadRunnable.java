@@ -45,8 +45,8 @@ public class TapCSJRewardedAdLoadRunnable extends RewardVideoAdLoadRunnable {
 
             TTAdSdk.getAdManager().createAdNative(context).loadFeedAd(mAdSlot,new TTAdNative.FeedAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    listener.onLoadFail(i, s);
+                public void onError(int code, String message) {
+                    listener.onLoadFail(code, message);
                 }
 
                 @Override

@@ -60,7 +60,7 @@ public class TapGDTSplashAdLoadRunnable extends SplashAdLoadRunnable {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
             }
 
             @Override

@@ -198,7 +198,7 @@ public class DirichletGDTRewardActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onVideoLoaded(int i) {
+            public void onVideoLoaded(int duration) {
 
             }
 
