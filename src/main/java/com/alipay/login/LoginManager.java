@@ -1136,8 +1136,7 @@ public class LoginManager {
                     map.put("dialogType", "app-mobile");
                     map.put("isHiddenClose", hiddenClose);
                     map.put("showOtherLogin", showOtherLogin);
-                    Action tmp_action = new Action("user_login_show_dialog", action.getTag(), map);
-                    AppSDK.getInstance().sendActionFromNative(tmp_action);
+                    AppSDK.getInstance().sendActionFromNative(new Action("user_login_show_dialog", action.getTag(), map));
                 }
             }
         } else {

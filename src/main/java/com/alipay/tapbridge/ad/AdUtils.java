@@ -1,7 +1,6 @@
 package com.alipay.tapbridge.ad;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -52,10 +51,10 @@ public class AdUtils {
         String tapAdId = placementId;
         if (AppSDK.getInstance().getAdConfig() != null && AppSDK.getInstance().getAdConfig().getAdDataMap() != null) {
             if (placementId != null) {
-                AdData adData = (AdData) AppSDK.getInstance().getAdConfig().getAdDataMap().get(placementId);
+                AdData adData = AppSDK.getInstance().getAdConfig().getAdDataMap().get(placementId);
                 if (adData != null) {
-                    Log.d("ad", "广告ID:" + adData.geTappTaptapAndroidAdId());
-                    tapAdId = adData.geTappTaptapAndroidAdId();
+                    Log.d("ad", "广告ID:" + adData.getTappTaptapAndroidAdId());
+                    tapAdId = adData.getTappTaptapAndroidAdId();
                 }
             }
         }
@@ -68,7 +67,7 @@ public class AdUtils {
     public static String getAdShowType(String placementId) {
         if (AppSDK.getInstance().getAdConfig() != null && AppSDK.getInstance().getAdConfig().getAdDataMap() != null) {
             if (placementId != null) {
-                AdData adData = (AdData) AppSDK.getInstance().getAdConfig().getAdDataMap().get(placementId);
+                AdData adData = AppSDK.getInstance().getAdConfig().getAdDataMap().get(placementId);
                 if (adData != null) {
                     return adData.getAdShowTp();
                 }
@@ -107,8 +106,8 @@ public class AdUtils {
      * errCode is always 0 here. The failure is carried by callbackName and errMsg, not by errCode.
      */
     public static void responseAdError(String action, String callback, String msg, String placement) {
-        HashMap<String, Object> extra;
-        final Action resultAction = new Action(action, 2, extra = new HashMap<>());
+        HashMap<String, Object> extra = new HashMap<>();
+        final Action resultAction = new Action(action, 2, extra);
         extra.put(AdUtils.KEY_CALLBACK_NAME, callback);
         extra.put("errMsg", msg);
         extra.put("placementId", placement);
@@ -123,9 +122,8 @@ public class AdUtils {
      * comes back empty.
      */
     public static String getTopActivityName() {
-        ActivityManager.RunningTaskInfo cinfo = ((ActivityManager) AppSDK.getInstance().getActContext().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0);
-        ComponentName component = cinfo.topActivity;
-        return component.getClassName();
+        ActivityManager.RunningTaskInfo taskInfo = ((ActivityManager) AppSDK.getInstance().getActContext().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0);
+        return taskInfo.topActivity.getClassName();
 
     }
 

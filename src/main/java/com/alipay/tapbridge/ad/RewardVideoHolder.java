@@ -33,7 +33,6 @@ public class RewardVideoHolder {
      * stay null.
      */
     public RewardVideoHolder(Action action) {
-        HashMap<String, Object> extra;
         this.placementId = SafeMap.transformTo(action.extra, "placementId", null);
         String tapAdId = AdUtils.resolveTapAdId(placementId);
         if (!TextUtils.isEmpty(tapAdId)) {
@@ -46,7 +45,8 @@ public class RewardVideoHolder {
         }
         // errCode 0 and placementId are set once here and go out with every later reply from this
         // holder.
-        this.action = new Action(action.action, 2, extra = new HashMap<>());
+        HashMap<String, Object> extra = new HashMap<>();
+        this.action = new Action(action.action, 2, extra);
         this.action.meta = new Action.ActionMeta(0, StrUtils.getString(0));
         extra.put("errCode", 0);
         extra.put("placementId", this.placementId);
@@ -139,11 +139,6 @@ public class RewardVideoHolder {
 
         }
     };
-
-    public static TapRewardVideoAd setRewardVideoAd(RewardVideoHolder holder, TapRewardVideoAd rewardVideoAd) {
-        holder.rewardVideoAd = rewardVideoAd;
-        return rewardVideoAd;
-    }
 
     /**
      * Removing the entry before showing means each cached ad is shown at most once, and the next

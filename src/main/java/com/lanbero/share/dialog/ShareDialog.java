@@ -207,7 +207,7 @@ public class ShareDialog extends Dialog {
 	}
 	
 	public final void shareQQUrl() {
-		String val = SafeMap.transformTo(mShareInfo, "shareLinkUrl", null);
+		String shareLinkUrl = SafeMap.transformTo(mShareInfo, "shareLinkUrl", null);
 		String title = SafeMap.transformTo(mShareInfo, "shareTitle", null);
 		String desc = SafeMap.transformTo(mShareInfo, "shareDescription", null);
 		String thumbnailUrl = SafeMap.transformTo(mShareInfo, "shareImageUrlLocal", null);
@@ -217,7 +217,7 @@ public class ShareDialog extends Dialog {
 		if(mShareLinkUrl != null){
 			extra.put("url", mShareLinkUrl);
 		}else{
-			extra.put("url", val);
+			extra.put("url", shareLinkUrl);
 		}
 		//title
 		if(mShareTitle != null){

@@ -181,7 +181,7 @@ public class TapCSJNativeFeedInnerAd extends DirichletNativeFeedInnerAd {
         ImageView adLogoView = new ImageView(activity);
         adLogoView.setImageBitmap(feedAd.getAdLogo());
         adLogoView.setScaleType(ImageView.ScaleType.FIT_XY);
-        frameLayout.addView(adLogoView, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(adLogoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         container.addView(frameLayout,
                 getLogoLayoutParams(activity));

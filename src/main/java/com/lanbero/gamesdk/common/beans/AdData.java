@@ -12,7 +12,7 @@ public class AdData {
         return adShowTp;
     }
 
-    public String geTappTaptapAndroidAdId() {
+    public String getTappTaptapAndroidAdId() {
         return tappTaptapAndroidAdId;
     }
 
