@@ -446,8 +446,8 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
                 .request(new HttpCallback<LinkedTreeMap>(new OnHttpListener<LinkedTreeMap>() {
             @Override
             public void onSucceed(LinkedTreeMap data) {
-                Object datastr = data.get("data");
-                String dataStr = datastr == null ? null : datastr.toString();
+                Object dataValue = data.get("data");
+                String dataStr = dataValue == null ? null : dataValue.toString();
                 // The flag was already set before sending. A "success" reply only writes it again.
                 if (dataStr != null && dataStr.equals("success")) {
                     Utils.putPreBoolean(sdkActiveKey, true);

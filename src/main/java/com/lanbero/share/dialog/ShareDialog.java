@@ -344,7 +344,7 @@ public class ShareDialog extends Dialog {
 		String url = SafeMap.transformTo(mShareInfo, "shareLinkUrl", null);
 		String title = SafeMap.transformTo(mShareInfo, "shareTitle", null);
 		String desc = SafeMap.transformTo(mShareInfo, "shareDescription", null);
-		String thumbnailImgae = SafeMap.transformTo(mShareInfo, "thumbnailUrlLocal", null);
+		String thumbnailImage = SafeMap.transformTo(mShareInfo, "thumbnailUrlLocal", null);
 
 		HashMap<String, Object> extra = new HashMap<String, Object>();
 		// The link comes only from the config entry; the caller's shareLinkUrl is not read here.
@@ -381,7 +381,7 @@ public class ShareDialog extends Dialog {
 			if(mImgFromUrl != null){
 				extra.put("imagePath", mImgFromUrl);
 			}else{
-				extra.put("imagePath", thumbnailImgae);
+				extra.put("imagePath", thumbnailImage);
 			}
 		}
         Action action = new Action("wx-share-url-by-path", 1, extra);
