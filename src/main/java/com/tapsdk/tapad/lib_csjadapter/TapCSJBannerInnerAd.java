@@ -32,23 +32,23 @@ public class TapCSJBannerInnerAd extends DirichletBannerInnerAd {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
 
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 getListener().onClick(TapCSJBannerInnerAd.this, view, null);
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 getListener().onShow(TapCSJBannerInnerAd.this, view);
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                getListener().onRenderFail(TapCSJBannerInnerAd.this, view, i, s);
+            public void onRenderFail(View view, String msg, int code) {
+                getListener().onRenderFail(TapCSJBannerInnerAd.this, view, code, msg);
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
-                getListener().onRenderSuccess(TapCSJBannerInnerAd.this, view, v, v1);
+            public void onRenderSuccess(View view, float width, float height) {
+                getListener().onRenderSuccess(TapCSJBannerInnerAd.this, view, width, height);
 
             }
         });

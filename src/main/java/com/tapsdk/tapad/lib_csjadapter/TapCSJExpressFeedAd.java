@@ -24,23 +24,23 @@ public class TapCSJExpressFeedAd extends DirichletExpressFeedInnerAd {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
 
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 getListener().onClick(TapCSJExpressFeedAd.this, view, null);
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 getListener().onShow(TapCSJExpressFeedAd.this, view);
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                getListener().onRenderFail(TapCSJExpressFeedAd.this, view, i, s);
+            public void onRenderFail(View view, String msg, int code) {
+                getListener().onRenderFail(TapCSJExpressFeedAd.this, view, code, msg);
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
-                getListener().onRenderSuccess(TapCSJExpressFeedAd.this, view, v, v1);
+            public void onRenderSuccess(View view, float width, float height) {
+                getListener().onRenderSuccess(TapCSJExpressFeedAd.this, view, width, height);
             }
         });
     }

@@ -50,17 +50,17 @@ public class TapCSJSplashInnerAd extends DirichletSplashInnerAd {
         ad.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
             @Override
             public void onSplashAdShow(CSJSplashAd csjSplashAd) {
-                TapCSJSplashInnerAd.this.getListener().onShow(TapCSJSplashInnerAd.this, null);
+                getListener().onShow(TapCSJSplashInnerAd.this, null);
             }
 
             @Override
             public void onSplashAdClick(CSJSplashAd csjSplashAd) {
-                TapCSJSplashInnerAd.this.getListener().onClick(TapCSJSplashInnerAd.this, null, null);
+                getListener().onClick(TapCSJSplashInnerAd.this, null, null);
             }
 
             @Override
-            public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
-                TapCSJSplashInnerAd.this.getListener().onClose(TapCSJSplashInnerAd.this);
+            public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
+                getListener().onClose(TapCSJSplashInnerAd.this);
             }
         });
     }
